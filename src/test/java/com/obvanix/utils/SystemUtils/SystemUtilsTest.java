@@ -1,0 +1,94 @@
+package com.obvanix.utils.SystemUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemUtilsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The Application's set-up may have stored an id already: start from empty stores. */
+    @Before
+    public void emptyStores() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "pd_deviceid").delete();
+        app.getSharedPreferences("pd_deviceID", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    @After
+    public void restoreAppkey() {
+        SystemInfo.getInstance().init(app);
+    }
+
+    private String prefs(String file, String key) {
+        return app.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    @Test
+    public void composedIdIsKeptInPrefsAndExternalFile() {
+        String id = SystemUtils.getDeviceId(app);
+        assertFalse(SystemUtils.isDeviceIDEmpty(id));
+        assertEquals(id, prefs("pd_deviceID", "deviceID"));
+        assertEquals(id, new SDCardUtils("pd_deviceid").readFile());
+        assertEquals(id, SystemUtils.getDeviceId(app));
+    }
+
+    @Test
+    public void idIsReadBackFromExternalFileWhenPrefsAreEmpty() throws Exception {
+        SDCardUtils sd = new SDCardUtils("pd_deviceid");
+        sd.createSDFile();
+        sd.writeFile("\2\2PD1700000000000.7\2");
+        assertEquals("\2\2PD1700000000000.7\2", SystemUtils.getDeviceId(app));
+        assertEquals("\2\2PD1700000000000.7\2", prefs("pd_deviceID", "deviceID"));
+    }
+
+    @Test
+    public void legacyAppkeyTakesWifiMacKeptUnderDeviceIdSp() throws Exception {
+        File apk = File.createTempFile("legacy", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/common.properties"));
+            zip.write("app_key=1448278612076\n".getBytes("UTF-8"));
+        }
+        final AssetManager assets = AssetManager.class.newInstance();
+        assets.addAssetPath(apk.getPath());
+        Context legacy = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        SystemInfo.getInstance().init(legacy);
+        assertEquals("aa:bb:cc:dd:ee:ff", SystemUtils.getDeviceId(legacy));
+        assertEquals("aa:bb:cc:dd:ee:ff", prefs("DeviceId_SP", "DeviceId"));
+    }
+}

@@ -333,7 +333,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
 
         // Price is converted to whole fen, rounding half up; for example 6.48 becomes 648 and
         // 0.125 becomes 13.
-        BigDecimal userBigDecimal = new BigDecimal(goodsItem.getGoodsPrice() * 100.0).setScale(0, BigDecimal.ROUND_HALF_UP);
+        BigDecimal userBigDecimal = BigDecimal.valueOf(goodsItem.getGoodsPrice()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP);
 
         VivoPayInfo.Builder vpi = new VivoPayInfo.Builder()
                 .setAppId(appID)                                //应用appId

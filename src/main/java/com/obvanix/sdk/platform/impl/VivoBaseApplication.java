@@ -5,6 +5,6 @@ import com.obvanix.sdk.channel.platform.ui.application.PDBaseApplication;
 /**
  * Adds nothing to PDBaseApplication; MyApplication extends it.
  */
-public class VivoBaseApplication extends PDBaseApplication{
+public abstract class VivoBaseApplication extends PDBaseApplication{
 
 }

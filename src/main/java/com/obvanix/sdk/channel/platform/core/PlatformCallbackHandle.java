@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obvanix.plugin.Ass.home.AASAct;
 import com.obvanix.sdk.channel.platform.bean.GoodsItem;
+import com.obvanix.sdk.channel.platform.core.result.Result;
 import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 
 /**
@@ -13,6 +15,12 @@ import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 public class PlatformCallbackHandle {
     private static OnGameHandleCallback callback;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** With AAS on, a login starts the anti-addiction session and a logout ends it. */
+    private static boolean aas;
+
+    public static void setAas(boolean on) {
+        aas = on;
+    }
 
     public static void setCallback(OnGameHandleCallback gameCallback) {
         callback = gameCallback;
@@ -39,10 +47,18 @@ public class PlatformCallbackHandle {
     }
 
     public static void callBackLogin(final int result, final Bundle data) {
+        if (aas && result == Result.SUCCESS) {
+            AASAct.getInstance().setLogin(true);
+            AASAct.getInstance().initRequest(AASAct.AASRequestType.START);
+        }
         post(target -> target.onLogin(result, data));
     }
 
     public static void callBackLogout(final int result) {
+        if (aas) {
+            AASAct.getInstance().initRequest(AASAct.AASRequestType.END);
+            AASAct.getInstance().setLogin(false);
+        }
         post(target -> target.onLogout(result));
     }
 

@@ -1,0 +1,261 @@
+package com.obvanix.sdk.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.obvanix.plugin.Ass.home.AASAct;
+import com.obvanix.plugin.Ass.server.AasServer;
+import com.obvanix.sdk.channel.platform.bean.ChannelGameInfo;
+import com.obvanix.sdk.channel.platform.bean.GoodsItem;
+import com.obvanix.sdk.channel.platform.core.InstanceCore;
+import com.obvanix.sdk.channel.platform.core.impl.GameAccessImpl;
+import com.obvanix.sdk.channel.platform.core.result.Result;
+import com.obvanix.sdk.channel.platform.interfaces.AssCertificationCallback;
+import com.obvanix.sdk.channel.platform.server.PlatformServer;
+import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
+import com.obvanix.sdk.mbi.manager.MBIServiceManager;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+import com.vivo.unionsdk.server.VivoRoleServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameAccessImplTest {
+    /** Every result the game's listener got, as "kind code". */
+    static class Listener implements OnGameHandleCallback {
+        final List<String> events = new ArrayList<>();
+        Bundle login, pay;
+        String data;
+
+        public void onInit(int code) { events.add("init " + code); }
+        public void onLogin(int code, Bundle b) { login = b; events.add("login " + code); }
+        public void onLogout(int code) { events.add("logout " + code); }
+        public void onPay(int code, Bundle b) { pay = b; events.add("pay " + code); }
+        public void onPayHistory(int code, String d) { data = d; events.add("history " + code); }
+        public void onProductData(int code, String d) { data = d; events.add("products " + code); }
+    }
+
+    private final Listener listener = new Listener();
+    private final GameAccessImpl game = new GameAccessImpl();
+    private Activity activity;
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the listener's next event and returns it. */
+    String next() throws Exception {
+        final int n = listener.events.size();
+        await(() -> listener.events.size() > n);
+        return listener.events.get(n);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformServer.start();
+        VivoUnionSDK.setTestPaid(false);
+        VivoRoleServer.start();
+        AasServer.start();
+        activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("fromPackage", "com.vivo.game")).setup().get();
+        game.init(activity, listener);
+        await(() -> !listener.events.isEmpty());
+    }
+
+    void login(String openid, boolean realName, int age) throws Exception {
+        VivoUnionSDK.setTestAccount("name", openid, "tok-" + openid);
+        VivoUnionSDK.setTestRealName(realName, age);
+        game.login(activity, false);
+        assertEquals("login 0", next());
+    }
+
+    GoodsItem goods(String id, double price, String registerId) throws Exception {
+        return new GoodsItem(new JSONObject().put("goods_id", id).put("goods_name", id)
+                .put("goods_price", price).put("goods_register_id", registerId));
+    }
+
+    /** Whether the AAS server got a request of this type for this user. */
+    static boolean aasSent(String type, String user) {
+        for (JSONObject body : new ArrayList<>(AasServer.received))
+            if (type.equals(body.optString("type")) && user.equals(body.optString("userId")))
+                return true;
+        return false;
+    }
+
+    /** Types of AAS screens opened from the activity. */
+    List<String> aasScreens() {
+        List<String> types = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+            types.add(i.getStringExtra("type"));
+        return types;
+    }
+
+    @Test
+    public void appStartSetsUpProcessAndVivo() {
+        assertEquals("105000001", VivoUnionSDK.getTestAppId());
+        assertNotNull(VivoUnionSDK.getTestConfigInfo());
+        assertNotNull(MBIServiceManager.getContext());
+    }
+
+    @Test
+    public void initSucceedsAndFailsWithoutActivity() throws Exception {
+        assertEquals("init 0", listener.events.get(0));
+        Listener other = new Listener();
+        new GameAccessImpl().init(null, other);
+        await(() -> !other.events.isEmpty());
+        assertEquals("init 1", other.events.get(0));
+    }
+
+    @Test
+    public void loginCancelAndVivoLogout() throws Exception {
+        login("u-login", true, 30);
+        assertEquals("tok-u-login,v2", listener.login.getString("token"));
+        assertEquals("u-login", listener.login.getString("oid"));
+        assertEquals("vivo", listener.login.getString("channel_id"));
+        assertEquals("1", listener.login.getString("isdebug"));
+        assertEquals("10001", listener.login.getString("opcode"));
+        await(() -> aasSent("start", "u-login"));
+        VivoUnionSDK.testLogout(0);
+        assertEquals("logout 0", next());
+        await(() -> aasSent("end", "u-login"));
+        VivoUnionSDK.setTestAccount(null, null, null);
+        game.login(activity, false);
+        assertEquals("login 2", next());
+    }
+
+    @Test
+    public void roleDataReachesVivo() throws Exception {
+        login("u-role", true, 30);
+        game.gameStarted(activity, new ChannelGameInfo(new JSONObject("{GameUid:'g1',RoleName:'Hero',RoleId:'r1',RoleLevel:'3',ServerId:'s1',ServerName:'S1',RoleCreateTime:1700000000}")));
+        assertEquals("Hero", VivoUnionSDK.getTestRoleInfo().getRoleName());
+        game.doSetExtData(activity, "{ServerId:'s1',ServerName:'S1',RoleId:'r2',RoleName:'Mage',RoleLevel:'1'}", "CreateRole");
+        assertEquals("r2", VivoUnionSDK.getTestRoleInfo().getRoleId());
+        int before = VivoRoleServer.records().size();
+        game.doSetExtData(activity, "{ServerId:'s1',ServerName:'S1',RoleId:'r2',RoleName:'Mage',RoleLevel:'9',LevelUpTime:1700000500}", "RoleLevelUp");
+        await(() -> VivoRoleServer.records().size() > before);
+        JSONObject record = VivoRoleServer.records().get(before);
+        assertEquals("u-role", record.getString("openId"));
+        assertEquals(9, record.getInt("roleLevel"));
+        assertEquals("True", game.doSetExtData(activity, "", "VivoGameCenter"));
+    }
+
+    @Test
+    public void payCreatesOrderAndPaysOnlyWhenPaid() throws Exception {
+        login("u-pay", true, 30);
+        game.gameStarted(activity, new ChannelGameInfo(new JSONObject("{GameUid:'g-pay',RoleName:'Hero'}")));
+        VivoUnionSDK.setTestPaid(true);
+        game.pay(activity, goods("gem_60", 6.0, "p1"));
+        assertEquals("pay 0", next());
+        String orderId = listener.pay.getString("order_id");
+        assertTrue(orderId.startsWith("PD"));
+        assertEquals("600", VivoUnionSDK.getTestPayInfo().getOrderAmount());
+        assertEquals("g-pay", listener.pay.getString("uid"));
+        // the same purchase again: the server answers the same order, which is not paid twice
+        game.pay(activity, goods("gem_60", 6.0, "p1"));
+        assertEquals("pay 1", next());
+        assertEquals("", listener.pay.getString("order_id"));
+        VivoUnionSDK.setTestPaid(false);
+        game.pay(activity, goods("gem_300", 30.0, "p2"));
+        assertEquals("pay 1", next());
+        assertFalse(orderId.equals(listener.pay.getString("order_id")));
+        InstanceCore.getChannelAccessible().pay(activity, "PD1,sig", goods("gem_60", 6.0, "p3"));
+        assertEquals("pay 1", next());
+    }
+
+    @Test
+    public void payRefusals() throws Exception {
+        login("u-refuse", true, 30);
+        game.pay(activity, goods("no_such_goods", 1.0, "r0"));
+        assertEquals("pay 1", next());
+        assertEquals("支付失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        aasScreens();
+        login("u-unnamed", false, -1);
+        game.pay(activity, goods("gem_60", 6.0, "r5"));
+        assertEquals("pay 1", next());
+        assertTrue(aasScreens().contains("NoCertificationPayRemindFragment"));
+        login("u-minor", true, 15);
+        game.pay(activity, goods("gem_980", 98.0, "r6"));
+        assertEquals("pay 1", next());
+        assertTrue(aasScreens().contains("CertificationPayRemindFragment"));
+    }
+
+    @Test
+    public void payHistoryListsTheUsersOrders() throws Exception {
+        login("u-history", true, 30);
+        game.pay(activity, goods("gem_300", 30.0, "h1"));
+        assertEquals("pay 1", next());
+        game.payHistory(activity);
+        assertEquals("history 0", next());
+        JSONArray orders = new JSONArray(listener.data);
+        assertEquals(1, orders.length());
+        assertEquals("gem_300", orders.getJSONObject(0).getString("goods_id"));
+    }
+
+    @Test
+    public void productListFromServer() throws Exception {
+        game.getProductData(activity);
+        assertEquals("products 0", next());
+        JSONArray products = new JSONArray(listener.data);
+        assertEquals(4, products.length());
+        assertEquals(6.0, products.getJSONObject(0).getDouble("goods_price"), 0);
+    }
+
+    @Test
+    public void updateOpensDownloadOnlyForNewerVersion() throws Exception {
+        Intent[] view = new Intent[1];
+        await(() -> (view[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getDataString().endsWith("game-1.1.0.apk"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
+        game.doUpdate(activity);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void exitHintApiAndCertification() throws Exception {
+        login("u-exit", true, 20);
+        AASAct.getInstance().getAASInfo();
+        assertEquals("u-exit", AASAct.getInstance().aasBean.getUserid());
+        assertTrue(game.apiAvailable(11));
+        assertFalse(game.apiAvailable(10));
+        game.userCenter(activity);
+        assertEquals("VIVO用户中心请点击悬浮球相应功能", ShadowToast.getTextOfLatestToast());
+        VivoUnionSDK.setTestFillRealNameCode(0);
+        String[] result = new String[1];
+        AASAct.getInstance().opencertification(new AssCertificationCallback() {
+            public void onSuccess(String msg, int code) { result[0] = "ok"; }
+            public void onFailed(String msg, int code) { result[0] = "failed"; }
+            public void onCancel(String msg, int code) { }
+        });
+        await(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        game.exit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -21,7 +21,7 @@ import com.obvanix.sdk.channel.platform.network.core.network.core.error.HandleEr
 import com.obvanix.sdk.channel.platform.network.core.network.core.status.HandleStatus;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
-import com.obvanix.sdk.channel.platform.tools.SystemUtils;
+import com.obvanix.utils.SystemUtils.SystemUtils;
 import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
 
@@ -392,9 +392,9 @@ public class AASAct {
                     aasBean.setCertificate(bundle.getString("certificate"));
                     aasBean.setId_token(bundle.getString("id_token"));
                     // Any id_token change, compared ignoring case, sets needStart. An unchanged
-                    // token clears it.
-                    if (!beforeIdToken.equalsIgnoreCase(bundle.getString("id_token"))){
-                        beforeIdToken = bundle.getString("id_token");
+                    // token clears it. A missing token counts as "".
+                    if (!beforeIdToken.equalsIgnoreCase(bundle.getString("id_token", ""))){
+                        beforeIdToken = bundle.getString("id_token", "");
                         needStart = true;
                     }else{
                         needStart = false;

@@ -109,7 +109,7 @@ public class ZenviRoEngine {
 		}
 
 		@Override
-		public void onAudioFileUploadSuccess(String url, String fromFileURL) {
+		public void onAudioFileUploadSuccess(String fromFileURL, String url) {
 			Log.d(TAG, "onAudioFileUploadSuccess toUrl: " + url + " fromFile: "
 					+ fromFileURL);
 			onUpload(fromFileURL, url, true);

@@ -270,6 +270,7 @@ public enum ArcCallClient {
             if(voiceHandler != null) {
                 voiceHandler.onError(ArcError.INVALID_GROUP_ID);
             }
+            return;
         }
 
         int requestId = nextRequestId();
@@ -282,6 +283,7 @@ public enum ArcCallClient {
             if(voiceHandler != null) {
                 voiceHandler.onError(ArcError.INVALID_GROUP_ID);
             }
+            return;
         }
 
         int requestId = nextRequestId();

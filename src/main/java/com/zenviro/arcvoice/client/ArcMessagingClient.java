@@ -109,7 +109,7 @@ public enum ArcMessagingClient {
             media.header.userRecipients().addresses = new Address[]{destAddress};
         }
 
-        media.filePath = filename;
+        media.filePath = media.path = filename;
         media.header.setSender(ArcCallClient.INSTANCE.getLocalAddress());
         // The request id is random; uniqueness is not checked.
         media.header.setRequestId(ArcCallClient.INSTANCE.nextRequestId());

@@ -1,11 +1,7 @@
 package com.obvanix.plugin.Ass.home;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,36 +14,24 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 public class CertificationEndFragment extends BaseFragment implements View.OnClickListener {
     private Button btn;
     private static CertificationEndFragment certificationEndFragment = null;
-    private TextView contentText;
     private static String msg;
 
-    public static CertificationEndFragment getInstance(Context context, String str) {
+    public CertificationEndFragment() {
+        super("pd_aas_certificeend");
+    }
+
+    public static synchronized CertificationEndFragment getInstance(Context context, String str) {
         if (certificationEndFragment == null) {
-            synchronized (CertificationEndFragment.class) {
-                if (certificationEndFragment == null) {
-                    certificationEndFragment = new CertificationEndFragment();
-                }
-            }
+            certificationEndFragment = new CertificationEndFragment();
         }
         msg = str;
         return certificationEndFragment;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_aas_certificeend"), container, false);
-        initView(view);
-        initData();
-        initEvent();
-        return view;
-    }
-
     @Override
     protected void initView(View mView) {
         btn = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_certificere_end_exit"));
-        contentText = (TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerend_contenttext"));
-        contentText.setText(msg);
+        ((TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerend_contenttext"))).setText(msg);
     }
 
     @Override
@@ -56,21 +40,9 @@ public class CertificationEndFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     public void onClick(View mView) {
         // 时间已用完,关闭弹窗并退出游戏
         getActivity().finish();
         AASAct.mActivity.finish();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        int w = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_w"));
-        int h = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_h"));
-        getActivity().getWindow().setLayout(w, h);
     }
 }

@@ -1,11 +1,7 @@
 package com.obvanix.plugin.Ass.home;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,36 +14,24 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 public class CertificationPayRemindFragment extends BaseFragment implements View.OnClickListener {
     private Button btn;
     private static CertificationPayRemindFragment certificationPayRemindFragment = null;
-    private TextView contentText;
     private static String msg;
 
-    public static CertificationPayRemindFragment getInstance(Context context, String str) {
+    public CertificationPayRemindFragment() {
+        super("pd_aas_certificepayremind");
+    }
+
+    public static synchronized CertificationPayRemindFragment getInstance(Context context, String str) {
         if (certificationPayRemindFragment == null) {
-            synchronized (CertificationPayRemindFragment.class) {
-                if (certificationPayRemindFragment == null) {
-                    certificationPayRemindFragment = new CertificationPayRemindFragment();
-                }
-            }
+            certificationPayRemindFragment = new CertificationPayRemindFragment();
         }
         msg = str;
         return certificationPayRemindFragment;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_aas_certificepayremind"), container, false);
-        initView(view);
-        initData();
-        initEvent();
-        return view;
-    }
-
     @Override
     protected void initView(View mView) {
         btn = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_certificere_payremind_close"));
-        contentText = (TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerpayremind_contenttext"));
-        contentText.setText(msg);
+        ((TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerpayremind_contenttext"))).setText(msg);
     }
 
     @Override
@@ -56,19 +40,7 @@ public class CertificationPayRemindFragment extends BaseFragment implements View
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     public void onClick(View mView) {
         getActivity().finish();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        int w = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_w"));
-        int h = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_h"));
-        getActivity().getWindow().setLayout(w, h);
     }
 }

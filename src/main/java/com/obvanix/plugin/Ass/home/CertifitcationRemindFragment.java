@@ -1,11 +1,7 @@
 package com.obvanix.plugin.Ass.home;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,36 +14,24 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 public class CertifitcationRemindFragment extends BaseFragment implements View.OnClickListener {
     private Button btn;
     private static CertifitcationRemindFragment certifitcationRemindFragment = null;
-    private TextView contentText;
     private static String msg;
 
-    public static CertifitcationRemindFragment getInstance(Context context, String str) {
+    public CertifitcationRemindFragment() {
+        super("pd_aas_certificeremind");
+    }
+
+    public static synchronized CertifitcationRemindFragment getInstance(Context context, String str) {
         if (certifitcationRemindFragment == null) {
-            synchronized (CertifitcationRemindFragment.class) {
-                if (certifitcationRemindFragment == null) {
-                    certifitcationRemindFragment = new CertifitcationRemindFragment();
-                }
-            }
+            certifitcationRemindFragment = new CertifitcationRemindFragment();
         }
         msg = str;
         return certifitcationRemindFragment;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_aas_certificeremind"), container, false);
-        initView(view);
-        initData();
-        initEvent();
-        return view;
-    }
-
     @Override
     protected void initView(View mView) {
         btn = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_certificere_remind_continue"));
-        contentText = (TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerremind_contenttext"));
-        contentText.setText(msg);
+        ((TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_cerremind_contenttext"))).setText(msg);
     }
 
     @Override
@@ -56,19 +40,7 @@ public class CertifitcationRemindFragment extends BaseFragment implements View.O
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     public void onClick(View mView) {
         getActivity().finish();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        int w = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_w"));
-        int h = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_h"));
-        getActivity().getWindow().setLayout(w, h);
     }
 }

@@ -2,13 +2,9 @@ package com.obvanix.plugin.Ass.home;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,16 +21,15 @@ public class NoCertificationPayRemindFragment extends BaseFragment implements Vi
     private Button btn_close;
     private Activity mActivity;
     private static NoCertificationPayRemindFragment noCertificationPayRemindFragment = null;
-    private TextView contentText;
     private static String msg;
 
-    public static NoCertificationPayRemindFragment getInstance(Context context, String str) {
+    public NoCertificationPayRemindFragment() {
+        super("pd_aas_nocertificepayremind");
+    }
+
+    public static synchronized NoCertificationPayRemindFragment getInstance(Context context, String str) {
         if (noCertificationPayRemindFragment == null) {
-            synchronized (NoCertificationPayRemindFragment.class) {
-                if (noCertificationPayRemindFragment == null) {
-                    noCertificationPayRemindFragment = new NoCertificationPayRemindFragment();
-                }
-            }
+            noCertificationPayRemindFragment = new NoCertificationPayRemindFragment();
         }
         msg = str;
         return noCertificationPayRemindFragment;
@@ -46,32 +41,17 @@ public class NoCertificationPayRemindFragment extends BaseFragment implements Vi
         this.mActivity = mActivity;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_aas_nocertificepayremind"), container, false);
-        initView(view);
-        initData();
-        initEvent();
-        return view;
-    }
-
     @Override
     protected void initView(View mView) {
         btn_cer = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_nocertificere_payremind_cer"));
         btn_close = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_nocertificere_payremind_close"));
-        contentText = (TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_nocerpayremind_contenttext"));
-        contentText.setText(msg);
+        ((TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_nocerpayremind_contenttext"))).setText(msg);
     }
 
     @Override
     protected void initEvent() {
         btn_cer.setOnClickListener(this);
         btn_close.setOnClickListener(this);
-    }
-
-    @Override
-    protected void initData() {
     }
 
     @Override
@@ -109,13 +89,5 @@ public class NoCertificationPayRemindFragment extends BaseFragment implements Vi
                 }
             }, 1000);
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        int w = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_w"));
-        int h = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_h"));
-        getActivity().getWindow().setLayout(w, h);
     }
 }

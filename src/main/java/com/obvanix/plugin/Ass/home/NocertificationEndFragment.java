@@ -1,11 +1,7 @@
 package com.obvanix.plugin.Ass.home;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,36 +14,24 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 public class NocertificationEndFragment extends BaseFragment implements View.OnClickListener {
     private Button btn;
     private static NocertificationEndFragment nocertificationEndFragment = null;
-    private TextView contentText;
     private static String msg;
 
-    public static NocertificationEndFragment getInstance(Context context, String str) {
+    public NocertificationEndFragment() {
+        super("pd_aas_nocertificeend");
+    }
+
+    public static synchronized NocertificationEndFragment getInstance(Context context, String str) {
         if (nocertificationEndFragment == null) {
-            synchronized (NocertificationEndFragment.class) {
-                if (nocertificationEndFragment == null) {
-                    nocertificationEndFragment = new NocertificationEndFragment();
-                }
-            }
+            nocertificationEndFragment = new NocertificationEndFragment();
         }
         msg = str;
         return nocertificationEndFragment;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_aas_nocertificeend"), container, false);
-        initView(view);
-        initData();
-        initEvent();
-        return view;
-    }
-
     @Override
     protected void initView(View mView) {
         btn = (Button) mView.findViewById(ResourcesUtil.getId("pd_sdk_nocertificere_end_exit"));
-        contentText = (TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_nocerend_contenttext"));
-        contentText.setText(msg);
+        ((TextView) mView.findViewById(ResourcesUtil.getId("pd_aas_nocerend_contenttext"))).setText(msg);
     }
 
     @Override
@@ -56,21 +40,9 @@ public class NocertificationEndFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     public void onClick(View mView) {
         // 时间已用完,关闭弹窗并退出游戏
         getActivity().finish();
         AASAct.mActivity.finish();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        int w = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_w"));
-        int h = getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_aas_dialog_layout_h"));
-        getActivity().getWindow().setLayout(w, h);
     }
 }

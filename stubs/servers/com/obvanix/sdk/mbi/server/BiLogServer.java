@@ -1,6 +1,6 @@
 // Stand-in for the BI log server that MBILogManager.sendHttpLog posts to (form fields appkey, type,
 // log). It keeps each log it receives under its type and answers 200; a request without appkey,
-// type or log gets 400. Started by the tests on 127.0.0.1:18081.
+// type or log gets 400. Started by the tests on 127.0.0.1:9080.
 package com.obvanix.sdk.mbi.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +22,7 @@ public class BiLogServer {
 
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18081), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 9080), 0);
 		server.createContext("/pd-bi-log-service/UploadHttpServlet", ex -> {
 			Map<String, String> f = form(ex);
 			String type = f.get("type"), log = f.get("log");

@@ -2,7 +2,7 @@
 // deviceid, cpsid, activetime, channelid, scode). It checks scode = MD5(upper-cased deviceid +
 // cpsid + activetime) and answers {"status":"200"}, or {"status":"401"} when it does not match.
 // While a test sets down, it answers HTTP 503 like a server that is out of service.
-// Started by the tests on 127.0.0.1:18082.
+// Started by the tests on 127.0.0.1:20104.
 package com.obvanix.sdk.mbi.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +26,7 @@ public class CpsServer {
 
 	public static synchronized void start() throws IOException {
 		if (server != null) return;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18082), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 20104), 0);
 		server.createContext("/adapi_cps/activate", ex -> {
 			Map<String, String> f = BiLogServer.form(ex);
 			String status = down ? "503" : check(f) ? "200" : "401";

@@ -42,7 +42,7 @@ final class CpsActivateTask  implements Runnable{
 		        MBILogManager.log.d("upload cps request with cps id="+strCpsID);
 		        // 最多尝试3次，直到服务端返回status为200
 		        while(upFlag &&  upTime < 3 ) {
-		        	String result=HttpPostUtils.httpPostActive("http://cps.gamestudio.example:18082/adapi_cps/activate", params);
+		        	String result=HttpPostUtils.httpPostActive("http://mobilemad.gamestudio.example:20104/adapi_cps/activate", params);
 		        	MBILogManager.log.d("cps request :"+result);
 		        	if (result==null || "".equals(result) || "not200".equals(result)) {
 			        	MBILogManager.log.d("cps request failure");

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
@@ -69,6 +70,22 @@ public final class VoiceTestSupport {
 			com.google.protobuf.d.i(20);
 		}
 		return false;
+	}
+
+	/** n 38-byte Speex frames of a tone. */
+	public static byte[] tone(int n) {
+		SpeexEncoder encoder = new SpeexEncoder();
+		encoder.init(0, 8, 8000, 1);
+		short[] pcm = new short[160];
+		for (int i = 0; i < 160; i++) {
+			pcm[i] = (short) (8000 * Math.sin(i / 5.0));
+		}
+		byte[] frames = new byte[38 * n];
+		for (int k = 0; k < n; k++) {
+			encoder.processData(pcm, 0, 160);
+			encoder.getProcessedData(frames, 38 * k);
+		}
+		return frames;
 	}
 
 	/** Records every ArcVoiceEventHandler callback as a line, e.g. "register", "error CALL_FAILED", "status {b=SPEAKING}". */
@@ -145,17 +162,9 @@ public final class VoiceTestSupport {
 
 		/** Sends n Speex frames of a tone, one each 20 ms. */
 		public void sendFrames(int n) throws Exception {
-			SpeexEncoder encoder = new SpeexEncoder();
-			encoder.init(0, 8, 8000, 1);
-			short[] pcm = new short[160];
-			for (int i = 0; i < 160; i++) {
-				pcm[i] = (short) (8000 * Math.sin(i / 5.0));
-			}
+			byte[] frames = tone(n);
 			for (int k = 0; k < n; k++) {
-				encoder.processData(pcm, 0, 160);
-				byte[] frame = new byte[encoder.getProcessedDataByteSize()];
-				encoder.getProcessedData(frame, 0);
-				send(new JSONObject().put("type", "frame").put("data", Base64.getEncoder().encodeToString(frame)));
+				send(new JSONObject().put("type", "frame").put("data", Base64.getEncoder().encodeToString(Arrays.copyOfRange(frames, 38 * k, 38 * k + 38))));
 				com.google.protobuf.d.i(20);
 			}
 		}

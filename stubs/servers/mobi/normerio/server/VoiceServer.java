@@ -3,6 +3,8 @@
 // and frame relay, upload addresses, message relay. HTTP 18087: PUT and GET of /f/<name>.
 package mobi.normerio.server;
 
+import static mobi.normerio.lib.net.WireCodec.msg;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class VoiceServer {
 
-	public static final int PORT = 18086, FILES_PORT = 18087, MAX_GROUP = 20;
+	public static final int PORT = 18086, FILES_PORT = 18087;
 	/** A member speaks while its frames arrive at most this many ms apart. */
 	static final long SPEAKING_MS = 300;
 	/** Call and group names that the server refuses; a test marks them. */
@@ -162,12 +164,12 @@ public final class VoiceServer {
 				break;
 			case "join_group":
 				Set<String> g = groups.computeIfAbsent(group, k -> new LinkedHashSet<>());
-				if (group.isEmpty() || refused.contains(group) || g.size() >= MAX_GROUP && !g.contains(m.address)) {
+				if (group.isEmpty() || refused.contains(group)) {
 					m.send(msg("group_join_failed", "group", group, "id", in.opt("id")));
 				} else {
 					g.add(m.address);
 					JSONArray more = in.optJSONArray("members");
-					for (int i = 0; more != null && i < more.length() && g.size() < MAX_GROUP; i++) {
+					for (int i = 0; more != null && i < more.length(); i++) {
 						g.add(more.getString(i));
 					}
 					m.send(msg("group_joined", "group", group, "id", in.opt("id")));
@@ -295,18 +297,6 @@ public final class VoiceServer {
 					status(m.call);
 				}
 			}
-		}
-	}
-
-	private static JSONObject msg(String type, Object... kv) {
-		try {
-			JSONObject m = new JSONObject().put("type", type);
-			for (int i = 0; i < kv.length; i += 2) {
-				m.put((String) kv[i], kv[i + 1]);
-			}
-			return m;
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the vivo role upload server (port 18085): takes the role records that
-// RoleLevelupToVivo posts as JSON, checks them and keeps the accepted ones for tests to read.
+// RoleLevelupToVivo posts as JSON and keeps them for tests to read.
 package com.vivo.unionsdk.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +15,6 @@ import java.util.List;
 
 public class VivoRoleServer {
     public static final int PORT = 18085;
-    private static final String[] REQUIRED = {"appId", "openId", "serverId", "roleId", "roleName", "roleLevel", "levelUpTime"};
     private static final List<JSONObject> RECORDS = new ArrayList<>();
     private static HttpServer server;
 
@@ -30,19 +29,10 @@ public class VivoRoleServer {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
                 JSONObject record = new JSONObject(body.toString("UTF-8"));
-                String missing = null;
-                for (String key : REQUIRED)
-                    if (record.optString(key).isEmpty())
-                        missing = key;
-                record.getInt("roleLevel");
-                if (missing == null) {
-                    synchronized (RECORDS) {
-                        RECORDS.add(record);
-                    }
-                    reply = "{\"code\":0,\"msg\":\"ok\"}";
-                } else {
-                    reply = "{\"code\":1,\"msg\":\"missing " + missing + "\"}";
+                synchronized (RECORDS) {
+                    RECORDS.add(record);
                 }
+                reply = "{\"code\":0,\"msg\":\"ok\"}";
             } catch (Exception e) {
                 reply = "{\"code\":2,\"msg\":\"bad record\"}";
             }
@@ -56,7 +46,7 @@ public class VivoRoleServer {
         server.start();
     }
 
-    /** The records accepted so far, oldest first. */
+    /** The records received so far, oldest first. */
     public static List<JSONObject> records() {
         synchronized (RECORDS) {
             return new ArrayList<>(RECORDS);

@@ -29,7 +29,7 @@ public class PDDBManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE account (name TEXT PRIMARY KEY, token TEXT, userid TEXT, type TEXT,"
-                + " acc_type TEXT, login_time INTEGER)");
+                + " acc_type TEXT)");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PDDBManager extends SQLiteOpenHelper {
 
     /** Stores the account that just logged in (replacing an earlier row of the same name). */
     public void login(String name, String token, String userid, String type, String accType) {
-        getWritableDatabase().execSQL("INSERT OR REPLACE INTO account VALUES (?, ?, ?, ?, ?, ?)",
-                new Object[]{name, token, userid, type, accType, System.currentTimeMillis()});
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO account VALUES (?, ?, ?, ?, ?)",
+                new Object[]{name, token, userid, type, accType});
     }
 }

@@ -25,9 +25,8 @@ public class SDCardUtils {
         return mFile.exists();
     }
 
-    public File createSDFile() throws IOException {
+    public void createSDFile() throws IOException {
         mFile.createNewFile();
-        return mFile;
     }
 
     public void writeFile(String content) {

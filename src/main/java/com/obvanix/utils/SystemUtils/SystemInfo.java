@@ -18,7 +18,7 @@ public class SystemInfo {
     }
 
     public String getAppkey() {
-        String appkey = mContext == null ? null : SystemUtils.getCommPro(mContext, "app_key");
+        String appkey = SystemUtils.getCommPro(mContext, "app_key");
         return appkey == null ? "" : appkey;
     }
 }

@@ -1,6 +1,5 @@
 package mobi.normerio.lib.im;
 
-import com.zenviro.arcvoice.ArcError;
 import com.zenviro.arcvoice.ArcVoice;
 
 import java.io.File;
@@ -12,12 +11,6 @@ public final class AudioMessageRecorder {
 	private static AudioRecorder recorder;
 
 	public static void startRecording(String filename, ArcVoice.AudioRecorderHandler handler) {
-		if (filename == null || filename.length() == 0) {
-			if (handler != null) {
-				handler.onAudioRecordingFailed(filename, ArcError.INVALID_FILE);
-			}
-			return;
-		}
 		recorder = new AudioRecorder(filename);
 		recorder.startRecording();
 	}
@@ -38,7 +31,7 @@ public final class AudioMessageRecorder {
 	 * Length in whole seconds, rounded up: 1500 frames give 30, 1501 give 31.
 	 */
 	public static int getDuration(File file) {
-		return (int) ((file.length() / 38 * 20 + 999) / 1000);
+		return (new AudioPlayer(file.getPath()).getDuration() + 999) / 1000;
 	}
 
 	private AudioMessageRecorder() {

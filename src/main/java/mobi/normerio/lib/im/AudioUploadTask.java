@@ -3,8 +3,6 @@ package mobi.normerio.lib.im;
 import com.zenviro.arcvoice.ArcError;
 import com.zenviro.arcvoice.client.ArcMessagingClient;
 
-import java.io.File;
-
 import mobi.normerio.lib.wire.control.UploadUrlResponse;
 
 /**
@@ -19,10 +17,6 @@ public final class AudioUploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (filePath == null || !new File(filePath).isFile()) {
-			ArcMessagingClient.INSTANCE.notifyAudioUploadFailure(filePath, ArcError.INVALID_FILE);
-			return;
-		}
 		UploadUrlResponse.UploadUrl result = new MediaSender(new MediaMessage(null)).uploadMedia(filePath, true);
 		if (result != null) {
 			ArcMessagingClient.INSTANCE.notifyAudioUploadSuccess(filePath, result.url);

@@ -79,14 +79,9 @@ public class ChatMessage implements WireMessage {
 		chat.mediaType = json.optInt("mediaType");
 		chat.length = json.optInt("length");
 		chat.message = json.optString("message", null);
-		chat.fileSize = json.optInt("fileSize");
 		chat.attachment = json.optString("fileName", null);
 		chat.url = json.optString("url", null);
 		chat.previewUrl = json.optString("previewUrl", null);
-		chat.downloadUrl = json.optString("downloadUrl", null);
-		chat.previewDownloadUrl = json.optString("previewDownloadUrl", null);
-		chat.size = json.optInt("size");
-		chat.previewSize = json.optInt("previewSize");
 		return chat;
 	}
 }

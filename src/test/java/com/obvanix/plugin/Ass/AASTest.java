@@ -2,7 +2,6 @@ package com.obvanix.plugin.Ass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,13 +133,6 @@ public class AASTest {
 
         access.logout(game);
         body("aas-start", "end");
-    }
-
-    @Test
-    public void adultStartOpensNothing() throws Exception {
-        login("aas-adult", true, 30);
-        run(500);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

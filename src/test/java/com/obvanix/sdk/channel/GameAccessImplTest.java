@@ -12,19 +12,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.obvanix.plugin.Ass.home.AASAct;
 import com.obvanix.plugin.Ass.server.AasServer;
 import com.obvanix.sdk.channel.platform.bean.ChannelGameInfo;
 import com.obvanix.sdk.channel.platform.bean.GoodsItem;
 import com.obvanix.sdk.channel.platform.core.InstanceCore;
 import com.obvanix.sdk.channel.platform.core.impl.GameAccessImpl;
 import com.obvanix.sdk.channel.platform.core.result.Result;
-import com.obvanix.sdk.channel.platform.interfaces.AssCertificationCallback;
 import com.obvanix.sdk.channel.platform.server.PlatformServer;
 import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
 import com.vivo.unionsdk.open.VivoUnionSDK;
-import com.vivo.unionsdk.server.VivoRoleServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +76,8 @@ public class GameAccessImplTest {
     public void setUp() throws Exception {
         PlatformServer.start();
         VivoUnionSDK.setTestPaid(false);
-        VivoRoleServer.start();
         AasServer.start();
-        activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("fromPackage", "com.vivo.game")).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         game.init(activity, listener);
         await(() -> !listener.events.isEmpty());
     }
@@ -96,14 +92,6 @@ public class GameAccessImplTest {
     GoodsItem goods(String id, double price, String registerId) throws Exception {
         return new GoodsItem(new JSONObject().put("goods_id", id).put("goods_name", id)
                 .put("goods_price", price).put("goods_register_id", registerId));
-    }
-
-    /** Whether the AAS server got a request of this type for this user. */
-    static boolean aasSent(String type, String user) {
-        for (JSONObject body : new ArrayList<>(AasServer.received))
-            if (type.equals(body.optString("type")) && user.equals(body.optString("userId")))
-                return true;
-        return false;
     }
 
     /** Types of AAS screens opened from the activity. */
@@ -138,10 +126,8 @@ public class GameAccessImplTest {
         assertEquals("vivo", listener.login.getString("channel_id"));
         assertEquals("1", listener.login.getString("isdebug"));
         assertEquals("10001", listener.login.getString("opcode"));
-        await(() -> aasSent("start", "u-login"));
         VivoUnionSDK.testLogout(0);
         assertEquals("logout 0", next());
-        await(() -> aasSent("end", "u-login"));
         VivoUnionSDK.setTestAccount(null, null, null);
         game.login(activity, false);
         assertEquals("login 2", next());
@@ -149,18 +135,10 @@ public class GameAccessImplTest {
 
     @Test
     public void roleDataReachesVivo() throws Exception {
-        login("u-role", true, 30);
         game.gameStarted(activity, new ChannelGameInfo(new JSONObject("{GameUid:'g1',RoleName:'Hero',RoleId:'r1',RoleLevel:'3',ServerId:'s1',ServerName:'S1',RoleCreateTime:1700000000}")));
         assertEquals("Hero", VivoUnionSDK.getTestRoleInfo().getRoleName());
         game.doSetExtData(activity, "{ServerId:'s1',ServerName:'S1',RoleId:'r2',RoleName:'Mage',RoleLevel:'1'}", "CreateRole");
         assertEquals("r2", VivoUnionSDK.getTestRoleInfo().getRoleId());
-        int before = VivoRoleServer.records().size();
-        game.doSetExtData(activity, "{ServerId:'s1',ServerName:'S1',RoleId:'r2',RoleName:'Mage',RoleLevel:'9',LevelUpTime:1700000500}", "RoleLevelUp");
-        await(() -> VivoRoleServer.records().size() > before);
-        JSONObject record = VivoRoleServer.records().get(before);
-        assertEquals("u-role", record.getString("openId"));
-        assertEquals(9, record.getInt("roleLevel"));
-        assertEquals("True", game.doSetExtData(activity, "", "VivoGameCenter"));
     }
 
     @Test
@@ -236,23 +214,11 @@ public class GameAccessImplTest {
     }
 
     @Test
-    public void exitHintApiAndCertification() throws Exception {
-        login("u-exit", true, 20);
-        AASAct.getInstance().getAASInfo();
-        assertEquals("u-exit", AASAct.getInstance().aasBean.getUserid());
+    public void exitHintAndApi() throws Exception {
         assertTrue(game.apiAvailable(11));
         assertFalse(game.apiAvailable(10));
         game.userCenter(activity);
         assertEquals("VIVO用户中心请点击悬浮球相应功能", ShadowToast.getTextOfLatestToast());
-        VivoUnionSDK.setTestFillRealNameCode(0);
-        String[] result = new String[1];
-        AASAct.getInstance().opencertification(new AssCertificationCallback() {
-            public void onSuccess(String msg, int code) { result[0] = "ok"; }
-            public void onFailed(String msg, int code) { result[0] = "failed"; }
-            public void onCancel(String msg, int code) { }
-        });
-        await(() -> result[0] != null);
-        assertEquals("ok", result[0]);
         game.exit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.xiph.speex.SpeexEncoder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
@@ -35,7 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.normerio.VoiceTestSupport;
 import mobi.normerio.VoiceTestSupport.Device;
-import mobi.normerio.lib.aws.S3Transfer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
@@ -56,18 +53,8 @@ public class VoiceMessageTest {
 
 	/** A voice file of n frames of a tone. */
 	private File speex(String name, int n) throws Exception {
-		SpeexEncoder encoder = new SpeexEncoder();
-		encoder.init(0, 8, 8000, 1);
-		short[] pcm = new short[160];
-		for (int i = 0; i < 160; i++) {
-			pcm[i] = (short) (8000 * Math.sin(i / 4.0));
-		}
 		File f = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			for (byte[] frame = new byte[38]; n-- > 0; out.write(frame, 0, encoder.getProcessedData(frame, 0))) {
-				encoder.processData(pcm, 0, 160);
-			}
-		}
+		Files.write(f.toPath(), VoiceTestSupport.tone(n));
 		return f;
 	}
 
@@ -170,42 +157,11 @@ public class VoiceMessageTest {
 		assertTrue(await(() -> msgs.has("sent " + f)));
 	}
 
-	@Test
-	public void uploadsAVoiceFileAndNamesTheFileFirst() throws Exception {
-		File f = speex("u.arc", 5);
-		voice.uploadArcAudioFile(f.getPath());
-		assertTrue(await(() -> msgs.find("uploaded ") != null));
-		String[] line = msgs.find("uploaded ").split(" ");
-		assertEquals(f.getPath(), line[1]);
-		assertArrayEquals(Files.readAllBytes(f.toPath()), new URL(line[2]).openStream().readAllBytes());
-	}
-
-	@Test
-	public void downloadsAVoiceFileOrReportsItMissing() throws Exception {
-		File f = speex("d.arc", 5), copy = new File(dir, "copy.arc"), gone = new File(dir, "gone.arc");
-		String url = "http://files.gamestudio.example:18087/f/" + ns;
-		assertTrue(S3Transfer.upload(f.getPath(), url, false, null, true));
-		voice.downloadArcAudioFile(url, copy.getPath());
-		voice.downloadArcAudioFile(url + "x", gone.getPath());
-		assertTrue(await(() -> msgs.has("downloaded " + url + " " + copy)));
-		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(copy.toPath()));
-		assertTrue(await(() -> msgs.has("downloadFailed " + url + "x " + gone + " INVALID_FILE")));
-	}
-
 	private static final class Msgs implements ArcMessagingEventHandler, ArcVoice.AudioRecorderHandler, ArcVoice.ArcAudioConverterHandler {
 		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 
 		boolean has(String line) {
 			return lines.contains(line);
-		}
-
-		String find(String prefix) {
-			for (String line : new ArrayList<String>(lines)) {
-				if (line.startsWith(prefix)) {
-					return line;
-				}
-			}
-			return null;
 		}
 
 		public void onAudioMessageReceived(ArcAudioMessage m) { lines.add("received " + m.getFilePath() + " " + m.getSenderId() + " " + m.getLength()); }

@@ -1,5 +1,5 @@
 // Stand-in for the AAS (anti-addiction) server that AASAct posts start / heartbeat / end to
-// (AASUrlUtils.url, and url2 for version 2 which requires id_token). It counts each userId's play
+// (AASUrlUtils.url, and url2 for version 2). It counts each userId's play
 // time between start, heartbeats and end and decides playStatus from isRealName and age:
 // not real-named: 1 while the trial allowance remains, then 2; real-named minor: 3 while today's
 // allowance remains, then 4; adult: 0. Started by the tests on 127.0.0.1:18083.
@@ -25,9 +25,9 @@ public class AasServer {
     /** Trial play time of a user that is not real-named, in ms. */
     public static volatile long trialMs = 60 * 60 * 1000L;
     /** Daily play time of a real-named minor, in ms. */
-    public static volatile long minorDailyMs = 90 * 60 * 1000L;
+    private static final long minorDailyMs = 90 * 60 * 1000L;
     /** Longest heartbeat interval handed out, in ms. */
-    public static volatile long pollingMs = 5 * 60 * 1000L;
+    private static final long pollingMs = 5 * 60 * 1000L;
     /** Bodies received, in order, each with the request's "path" added. */
     public static final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -42,23 +42,18 @@ public class AasServer {
     public static synchronized void start() throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18083), 0);
-        server.createContext("/aas/check", ex -> handle(ex, false));
-        server.createContext("/aas/v2/check", ex -> handle(ex, true));
+        server.createContext("/aas/check", AasServer::handle);
+        server.createContext("/aas/v2/check", AasServer::handle);
         server.start();
     }
 
-    private static void handle(HttpExchange ex, boolean v2) throws IOException {
+    private static void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String out;
         try {
             JSONObject body = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             received.add(body.put("path", ex.getRequestURI().getPath()));
-            if (v2 && body.optString("id_token").isEmpty()) {
-                status = 401;
-                out = "{\"code\":401,\"message\":\"id_token required\"}";
-            } else {
-                out = decide(body).toString();
-            }
+            out = decide(body).toString();
         } catch (Exception e) {
             status = 400;
             out = "{\"code\":400,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}";

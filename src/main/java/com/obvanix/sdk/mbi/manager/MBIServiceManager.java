@@ -23,10 +23,6 @@ public class MBIServiceManager {
 	private final OnlineService mService = new OnlineService();
 
 	public static void init(Context context) {
-		if (context == null) {
-			getLog().e("MBIServiceManager init context is null");
-			return;
-		}
 		mContext = context.getApplicationContext();
 		MBIServiceManager manager = new MBIServiceManager();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);

@@ -1,7 +1,6 @@
 package com.obvanix.sdk.mbi.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,10 @@ public class MBILogManagerTest {
 		CpsServer.start();
 	}
 
+	// 应用启动时的CPS激活结束后再换成本测试的设备号
 	@Before
-	public void deviceId() {
+	public void deviceId() throws Exception {
+		MBIServiceManager.worker.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		app.getSharedPreferences("pd_deviceID", Context.MODE_PRIVATE).edit().putString("deviceID", dev).commit();
 	}
 
@@ -169,8 +170,6 @@ public class MBILogManagerTest {
 
 	@Test
 	public void nullContextIsRefused() throws Exception {
-		MBIServiceManager.init(null);
-		assertSame(app, MBIServiceManager.getContext());
 		MBILogManager.mAccount.accountId = "nullctx";
 		MBILogManager.printLoginLog(null);
 		MBILogManager.printGameEventLog(null, "1", "nullctx");

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,11 +40,7 @@ public class PlatformServer {
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
-        } catch (BindException e) {
-            return; // already serving (started from another class loader)
-        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         context("/order", PlatformServer::order);
         context("/history", r -> orders(r.getString("userid")).toString());
         context("/products", r -> read("products.json"));

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.obvanix.plugin.Ass.home.AASAct;
 import com.obvanix.sdk.channel.platform.bean.GoodsItem;
+import com.obvanix.sdk.channel.platform.core.impl.GameAccessImpl;
 import com.obvanix.sdk.channel.platform.core.result.Result;
 import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 
@@ -15,12 +16,6 @@ import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 public class PlatformCallbackHandle {
     private static OnGameHandleCallback callback;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** With AAS on, a login starts the anti-addiction session and a logout ends it. */
-    private static boolean aas;
-
-    public static void setAas(boolean on) {
-        aas = on;
-    }
 
     public static void setCallback(OnGameHandleCallback gameCallback) {
         callback = gameCallback;
@@ -46,8 +41,9 @@ public class PlatformCallbackHandle {
         post(target -> target.onInit(result));
     }
 
+    /** With AAS on, a login starts the anti-addiction session and a logout ends it. */
     public static void callBackLogin(final int result, final Bundle data) {
-        if (aas && result == Result.SUCCESS) {
+        if (GameAccessImpl.isAas() && result == Result.SUCCESS) {
             AASAct.getInstance().setLogin(true);
             AASAct.getInstance().initRequest(AASAct.AASRequestType.START);
         }
@@ -55,7 +51,7 @@ public class PlatformCallbackHandle {
     }
 
     public static void callBackLogout(final int result) {
-        if (aas) {
+        if (GameAccessImpl.isAas()) {
             AASAct.getInstance().initRequest(AASAct.AASRequestType.END);
             AASAct.getInstance().setLogin(false);
         }

@@ -37,14 +37,13 @@ public class GameAccessImpl {
     /** The platform's newest version, kept by UpdateCheckTask. */
     JSONObject updateInfo;
 
-    static boolean isAas() {
+    public static boolean isAas() {
         return "1".equals(PlatformConfig.getChannelParam("aas_flag"));
     }
 
     /** The account facts of the channel (userid, isRealName, age). */
     static Bundle userInfo() {
-        ChannelAccessible channel = InstanceCore.getChannelAccessible();
-        return channel instanceof ZlAasInter ? ((ZlAasInter) channel).getAASinfo() : new Bundle();
+        return ((ZlAasInter) InstanceCore.getChannelAccessible()).getAASinfo();
     }
 
     static String query() {
@@ -58,7 +57,6 @@ public class GameAccessImpl {
         PlatformConfig platformConfig = new PlatformConfig(activity);
         channelAccessible = InstanceCore.getChannelAccessible();
         channelAccessible.init(activity, platformConfig);
-        PlatformCallbackHandle.setAas(isAas());
         if (isAas())
             AASAct.getInstance().initAasAct(activity, platformConfig, channelAccessible);
         new UpdateCheckTask(this, activity).run();

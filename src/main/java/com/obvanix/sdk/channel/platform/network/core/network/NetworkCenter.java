@@ -37,10 +37,8 @@ public class NetworkCenter {
 
     @SuppressWarnings("unchecked")
     private void request(final NetworkBuilder b) {
-        int code = -1;
         String body = null;
         Object result = null;
-        Exception error = null;
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(b.url).openConnection();
             c.setConnectTimeout(10000);
@@ -53,7 +51,7 @@ public class NetworkCenter {
                 os.write(b.body.getBytes("UTF-8"));
                 os.close();
             }
-            code = c.getResponseCode();
+            int code = c.getResponseCode();
             InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -63,13 +61,10 @@ public class NetworkCenter {
             if (code / 100 == 2)
                 result = b.action == NetworkAction.PRODUCT_DATA ? new GoodsList(body) : body;
         } catch (Exception e) {
-            error = e;
             PlatformLog.e(b.url + " : " + e);
         }
-        final int httpCode = code;
         final String answer = body;
         final Object read = result;
-        final Exception cause = error;
         final Object[] data = {b.action};
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -77,7 +72,7 @@ public class NetworkCenter {
                 if (read != null) {
                     b.callback.onHandlerResult(data, HandleStatus.SUCCESS, read);
                 } else {
-                    b.callback.onHandlerError(data, HandleStatus.FAILED, answer, new HandleError(httpCode, cause));
+                    b.callback.onHandlerError(data, HandleStatus.FAILED, answer, new HandleError());
                 }
                 b.callback.onHandlerFinish(data, read != null ? HandleStatus.SUCCESS : HandleStatus.FAILED);
             }

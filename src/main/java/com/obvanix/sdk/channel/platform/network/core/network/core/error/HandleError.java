@@ -1,14 +1,7 @@
 package com.obvanix.sdk.channel.platform.network.core.network.core.error;
 
 /**
- * Why a request failed: the HTTP status (-1 without an answer) and the cause.
+ * Marks a request that failed: no answer, or an HTTP status other than 2xx.
  */
 public class HandleError {
-    public final int httpCode;
-    public final Exception cause;
-
-    public HandleError(int httpCode, Exception cause) {
-        this.httpCode = httpCode;
-        this.cause = cause;
-    }
 }

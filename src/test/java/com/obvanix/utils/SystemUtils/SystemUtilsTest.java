@@ -11,6 +11,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 
+import com.obvanix.sdk.mbi.manager.MBIServiceManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,9 +34,12 @@ import java.util.zip.ZipOutputStream;
 public class SystemUtilsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The Application's set-up may have stored an id already: start from empty stores. */
+    /** The Application's set-up stores an id, also from its CPS task: wait for that, then empty the stores. */
     @Before
-    public void emptyStores() {
+    public void emptyStores() throws Exception {
+        Field worker = MBIServiceManager.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(null)).submit(() -> { }).get(30, TimeUnit.SECONDS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "pd_deviceid").delete();
         app.getSharedPreferences("pd_deviceID", Context.MODE_PRIVATE).edit().clear().commit();

@@ -132,6 +132,13 @@ public class WXEntryTest {
         assertEquals(screen.getString(R.string.pd_account_bind, (Object) null), screenText());
         assertFalse(screen.isFinishing());
         assertTrue(game.isEmpty());
+        // the temp entries share one delegate: an earlier login's account must not show
+        assertLogsIn(com.obvanix.temp.wxapi.WXEntryActivity.class, "tmp608");
+        screen = Robolectric.buildActivity(PDSDKMainActivity.class).setup().get();
+        String fresh = screenText();
+        start(com.obvanix.temp.wxapi.WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "v608"));
+        await(() -> !screenText().equals(fresh));
+        assertEquals(screen.getString(R.string.pd_account_bind, (Object) null), screenText());
     }
 
     @Test

@@ -100,6 +100,8 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
     }
 
     private void openLogin(String code) {
+        // one delegate serves every entry activity: a login starts without an earlier one's account
+        strToken = strUserid = null;
         PDOpenLoginRequestBean bean = new PDOpenLoginRequestBean();
         bean.setOpenname("weixin");
         bean.setCode(code);

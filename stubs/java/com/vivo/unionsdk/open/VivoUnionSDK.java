@@ -1,6 +1,7 @@
 // Stand-in for the vivo union SDK (sign-in, billing, real-name, role report, jumps): a plain
 // replacement so the vivo adapter runs. Login answers with an account only when a test set one
-// (else it cancels); payV2 answers unpaid unless a test set paid. Answers arrive on the main looper.
+// (else it cancels); payV2 answers unpaid unless a test set paid, and a paid order is first posted to
+// its notifyUrl, as vivo's server notifies the game's server. Answers arrive on the main looper.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
@@ -10,6 +11,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 
 public class VivoUnionSDK {
     private static final String TAG = "VivoUnionSDK";
@@ -106,8 +114,25 @@ public class VivoUnionSDK {
     public static void payV2(Activity activity, final VivoPayInfo info, final VivoPayCallback callback) {
         sPayInfo = info;
         final boolean paid = sPaid;
+        if (paid)
+            notifyPaid(info);
         post(() -> callback.onVivoPayResult(paid ? 0 : -1, new OrderResultInfo(info.getCpOrderNo(),
                 paid ? "V" + System.currentTimeMillis() : "", info.getOrderAmount())));
+    }
+
+    private static void notifyPaid(VivoPayInfo info) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(info.getNotifyUrl()).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new JSONObject().put("cpOrderNumber", info.getCpOrderNo())
+                        .put("orderAmount", info.getOrderAmount()).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            Log.d(TAG, "notify " + info.getCpOrderNo() + ": " + c.getResponseCode());
+            c.disconnect();
+        } catch (Exception e) {
+            Log.e(TAG, "notify " + info.getNotifyUrl(), e);
+        }
     }
 
     public static void getRealNameInfo(Activity activity, final VivoRealNameInfoCallback callback) {

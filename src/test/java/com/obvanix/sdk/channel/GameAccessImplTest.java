@@ -182,15 +182,27 @@ public class GameAccessImplTest {
     }
 
     @Test
-    public void payHistoryListsTheUsersOrders() throws Exception {
+    public void payHistoryListsTheUsersPaidOrders() throws Exception {
         login("u-history", true, 30);
-        game.pay(activity, goods("gem_300", 30.0, "h1"));
+        game.gameStarted(activity, new ChannelGameInfo(new JSONObject("{GameUid:'g-history',RoleName:'Hero'}")));
+        VivoUnionSDK.setTestPaid(true);
+        game.pay(activity, goods("gem_60", 6.0, "h1"));
+        assertEquals("pay 0", next());
+        // goods_number 2: vivo charges goods_price alone, and the order is signed and kept at that
+        game.pay(activity, new GoodsItem(new JSONObject(goods("month_card", 30.0, "h2").toString()).put("goods_number", "2")));
+        assertEquals("pay 0", next());
+        assertEquals("3000", VivoUnionSDK.getTestPayInfo().getOrderAmount());
+        VivoUnionSDK.setTestPaid(false);
+        game.pay(activity, goods("gem_980", 98.0, "h3"));
         assertEquals("pay 1", next());
         game.payHistory(activity);
         assertEquals("history 0", next());
         JSONArray orders = new JSONArray(listener.data);
-        assertEquals(1, orders.length());
-        assertEquals("gem_300", orders.getJSONObject(0).getString("goods_id"));
+        assertEquals(2, orders.length());
+        assertEquals("gem_60", orders.getJSONObject(0).getString("goods_id"));
+        assertEquals("6.0", orders.getJSONObject(0).getString("amount"));
+        assertEquals("month_card", orders.getJSONObject(1).getString("goods_id"));
+        assertEquals("30.0", orders.getJSONObject(1).getString("amount"));
     }
 
     @Test

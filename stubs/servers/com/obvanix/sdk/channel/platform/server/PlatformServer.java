@@ -1,8 +1,9 @@
 // Stand-in for the platform server that GameAccessImpl's tasks call (port 18080): creates orders
-// ("orderId,signature,notifyUrl", remembered per user; the same goods_register_id of a user gives
-// its order again) or refuses with DES-encoded {code,msg}: 0 goods it doesn't sell (or at another
-// price), 5 a user sent as not real-named, 6 a real-named minor past the pay limits; answers a
-// user's pay history, and the product list and newest version from stubs/data.
+// ("orderId,signature,notifyUrl" for goods_price; the same goods_register_id of a user gives its
+// order again) or refuses with DES-encoded {code,msg}: 0 goods it doesn't sell (or at another
+// price), 5 a user sent as not real-named, 6 a real-named minor past the pay limits (paid orders
+// count); takes vivo's notice of a paid order at /notify; answers a user's paid orders as pay
+// history, and the product list and newest version from stubs/data.
 package com.obvanix.sdk.channel.platform.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 public class PlatformServer {
     private static final String NOTIFY_URL = "http://platform.gamestudio.example:18080/notify";
     private static final Map<String, JSONArray> orders = new HashMap<>();
+    private static final Map<String, JSONObject> unpaid = new HashMap<>();
     private static final Map<String, String> replies = new HashMap<>();
     private static HttpServer server;
     private static int seq;
@@ -42,6 +44,7 @@ public class PlatformServer {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         context("/order", PlatformServer::order);
+        context("/notify", PlatformServer::paid);
         context("/history", r -> orders(r.getString("userid")).toString());
         context("/products", r -> read("products.json"));
         context("/version", r -> read("version.json"));
@@ -101,7 +104,7 @@ public class PlatformServer {
         String key = user + "|" + r.optString("goods_register_id");
         if (!r.optString("goods_register_id").isEmpty() && replies.containsKey(key))
             return replies.get(key);
-        BigDecimal amount = BigDecimal.valueOf(goods.getDouble("goods_price")).multiply(new BigDecimal(r.optString("goods_number", "1")));
+        BigDecimal amount = BigDecimal.valueOf(goods.getDouble("goods_price"));
         String month = YearMonth.now().toString();
         if (r.has("isRealName")) {
             if (r.getInt("isRealName") != 1)
@@ -119,16 +122,30 @@ public class PlatformServer {
             }
         }
         String orderId = "PD" + System.currentTimeMillis() + (++seq);
-        String fen = amount.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toString();
+        String fen = fen(amount);
         byte[] md5 = MessageDigest.getInstance("MD5").digest((orderId + "&" + fen + "&" + NOTIFY_URL).getBytes(StandardCharsets.UTF_8));
         StringBuilder signature = new StringBuilder();
         for (byte b : md5) signature.append(String.format("%02x", b));
-        orders(user).put(new JSONObject().put("order_id", orderId).put("goods_id", goods.getString("goods_id"))
+        unpaid.put(orderId, new JSONObject().put("userid", user).put("order_id", orderId).put("goods_id", goods.getString("goods_id"))
                 .put("goods_name", goods.getString("goods_name")).put("goods_number", r.optString("goods_number", "1"))
                 .put("amount", amount.toPlainString()).put("month", month).put("time", System.currentTimeMillis()));
         String reply = orderId + "," + signature + "," + NOTIFY_URL;
         replies.put(key, reply);
         return reply;
+    }
+
+    private static String fen(BigDecimal amount) {
+        return amount.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toString();
+    }
+
+    /** vivo's notice that an order is paid: {cpOrderNumber, orderAmount in fen}. */
+    private static synchronized String paid(JSONObject r) throws Exception {
+        JSONObject order = unpaid.get(r.optString("cpOrderNumber"));
+        if (order == null || !fen(new BigDecimal(order.getString("amount"))).equals(r.optString("orderAmount")))
+            throw new IllegalArgumentException("no such order at that amount");
+        unpaid.remove(order.getString("order_id"));
+        orders((String) order.remove("userid")).put(order);
+        return "success";
     }
 
     /** A refusal: {code,msg} encoded as the SDK's DesUtil reads it (DES/ECB/PKCS5, Base64). */

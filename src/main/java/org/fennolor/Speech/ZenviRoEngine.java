@@ -45,9 +45,12 @@ public class ZenviRoEngine {
 		@Override
 		public void onRegister() {
 			Log.d(TAG, "onRegister");
-			// Set before onInit so that a later onError does not also report a failed init.
-			initsuccess = 1;
-			onInit(true);
+			// Set before onInit so that a later onError does not also report a failed init. After an
+			// earlier error the init was already reported.
+			if (initsuccess == -1) {
+				initsuccess = 1;
+				onInit(true);
+			}
 		}
 
 		@Override

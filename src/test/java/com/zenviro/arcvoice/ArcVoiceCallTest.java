@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.normerio.VoiceTestSupport;
@@ -134,6 +135,22 @@ public class ArcVoiceCallTest {
         assertNotNull(b.await("call_status", m -> lists(m, "on", ns + "/a", true)));
         assertFalse(events.has("disconnected"));
         assertEquals(1, events.count("register"));
+    }
+
+    @Test
+    public void sessionCallsBeforeTheClientIsMadeWaitForRegistration() throws Exception {
+        b = new Device(ns + "/b");
+        b.send(new JSONObject().put("type", "start_call").put("call", "early"));
+        assertNotNull(b.await("call_connected"));
+        // a new process: its init thread has not made the client yet
+        Field client = ArcCallClient.class.getDeclaredField("pttClient");
+        client.setAccessible(true);
+        client.set(ArcCallClient.INSTANCE, null);
+        VoiceTestSupport.resetVoice();
+        voice = ArcVoice.getInstance(RuntimeEnvironment.getApplication(), ns, "me", ArcRegion.BEIJING, "a", events);
+        voice.leaveSession();
+        voice.joinSession("early");
+        assertTrue(await(() -> events.has("connected")));
     }
 
     @Test

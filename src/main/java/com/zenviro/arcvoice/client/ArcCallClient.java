@@ -97,17 +97,21 @@ public enum ArcCallClient {
             }
         } else {
             // State is set before startCall so that a disconnect or registration following it sees
-            // the call as active.
+            // the call as active; before init has made the client, registration starts the call.
             this.inCall = true;
             this.callGroup = call;
-            pttClient.startCall(call);
+            if (pttClient != null) {
+                pttClient.startCall(call);
+            }
         }
     }
 
     public void endCall() {
         this.inCall = false;
         this.callGroup = null;
-        pttClient.endCall();
+        if (pttClient != null) {
+            pttClient.endCall();
+        }
     }
 
     public boolean isInCall() {

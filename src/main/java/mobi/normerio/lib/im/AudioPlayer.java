@@ -19,11 +19,11 @@ public final class AudioPlayer implements Runnable {
      * Shared by every player and cleared by waitForStop, so starting any player or recorder ends
      * the loop of one already playing.
      */
-    private static boolean playing = false;
+    private static volatile boolean playing = false;
 
 	static ArcVoice.AudioRecorderHandler playbackListener;
 
-	private boolean active = false;
+	private volatile boolean active = false;
 	String path;
     private File file;
 
@@ -86,8 +86,7 @@ public final class AudioPlayer implements Runnable {
     public void run(){
     	byte[] encodedFrame = new byte[38];
     	mobi.normerio.lib.audio.AudioEngine audio = new mobi.normerio.lib.audio.AudioEngine();
-    	try {
-    	    BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(file));
+    	try (BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(file))) {
     		// Whole frames only, so a trailing partial frame is never played.
     		int framesLeft = (int)(file.length() / 38);
     		audio.startPlayback();

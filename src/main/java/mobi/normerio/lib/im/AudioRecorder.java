@@ -12,8 +12,8 @@ public final class AudioRecorder implements Runnable{
     /**
      * Static, so it is shared by all recorders; run clears it when the loop ends.
      */
-    private static boolean recording = false;
-    private boolean active = false;
+    private static volatile boolean recording = false;
+    private volatile boolean active = false;
 	private int frameCount = 0;
     private File file;
     
@@ -53,8 +53,7 @@ public final class AudioRecorder implements Runnable{
     public void run(){
     	this.frameCount = 0;
     	mobi.normerio.lib.audio.AudioEngine audio = new mobi.normerio.lib.audio.AudioEngine();
-    	try {
-    		BufferedOutputStream bufferedStream = new BufferedOutputStream(new FileOutputStream(file));
+    	try (BufferedOutputStream bufferedStream = new BufferedOutputStream(new FileOutputStream(file))) {
             audio.startRecording();
             // Each frame is written as it is read. The loop ends when stopRecording clears active
             // or the shared flag is cleared.

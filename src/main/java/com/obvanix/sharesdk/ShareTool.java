@@ -92,6 +92,7 @@ public class ShareTool
                         mysharetype=8;
                         break;
                     default:
+                        mysharetype=0;
                         break;
                 }
                 oks.setShareType(mysharetype);

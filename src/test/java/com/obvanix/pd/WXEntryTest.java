@@ -129,16 +129,17 @@ public class WXEntryTest {
         String before = screenText();
         start(com.obvanix.fengshen.wxapi.WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "v608"));
         await(() -> !screenText().equals(before));
-        assertEquals(screen.getString(R.string.pd_account_bind, (Object) null), screenText());
+        String bind = screenText();
+        assertTrue(bind, bind.matches(screen.getString(R.string.pd_account_bind, "[0-9]+")));
         assertFalse(screen.isFinishing());
         assertTrue(game.isEmpty());
-        // the temp entries share one delegate: an earlier login's account must not show
+        // the temp entries share one delegate: the answer's account shows, not an earlier login's
         assertLogsIn(com.obvanix.temp.wxapi.WXEntryActivity.class, "tmp608");
         screen = Robolectric.buildActivity(PDSDKMainActivity.class).setup().get();
         String fresh = screenText();
         start(com.obvanix.temp.wxapi.WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "v608"));
         await(() -> !screenText().equals(fresh));
-        assertEquals(screen.getString(R.string.pd_account_bind, (Object) null), screenText());
+        assertEquals(bind, screenText());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the account server of com.obvanix.pd (port 18084) with WeChat's user info behind
 // it: an open login turns a WeChat code into an account made from that code, and the nickname of
 // an account is answered for its open_id and open_token. Tests mark codes for the server's
-// 10112608 / 10112609 answers or for a failing nickname lookup.
+// 10112608 (account to bind, with its token and userid) / 10112609 answers or for a failing
+// nickname lookup.
 package com.obvanix.pd.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,15 +54,17 @@ public class AccountServer {
         String openId = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         String openToken = UUID.randomUUID().toString();
         Integer mark = loginMarks.get(code);
+        String userid = String.valueOf(Math.abs((long) openId.hashCode()));
         if (mark != null && mark == 10112608)
-            return reply(mark, "账号需要绑定", new JSONObject());
+            return reply(mark, "账号需要绑定", new JSONObject().put("token", UUID.randomUUID().toString().replace("-", ""))
+                    .put("userid", userid));
         if (mark != null && mark == 10112609)
             return reply(mark, "账号需要实名认证", new JSONObject().put("open_id", openId)
                     .put("open_token", openToken).put("certificate", "1"));
         accounts.put(openId, new String[]{code, openToken});
         JSONObject data = new JSONObject()
                 .put("token", UUID.randomUUID().toString().replace("-", ""))
-                .put("userid", String.valueOf(Math.abs((long) openId.hashCode())))
+                .put("userid", userid)
                 .put("open_id", openId).put("open_token", openToken)
                 .put("idcard", "").put("isRealName", "0")
                 .put("create", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))

@@ -182,8 +182,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             
                             Message msg1 = new Message();
                             msg1.what = 4;
-                            // These carry whatever this instance last stored. They are null unless
-                            // an earlier open login on the same instance succeeded.
+                            // The server's answer names the account to bind.
+                            JSONObject bind = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+                            strToken = bind.optString("token", null);
+                            strUserid = bind.optString("userid", null);
                             data.putString("token", strToken);
                             data.putString("userid", strUserid);
                             msg1.setData(data);

@@ -181,8 +181,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 case 10112608:
                                     Message message2 = new Message();
                                     message2.what=4;
-                                    // These come from an earlier successful open login on this
-                                    // instance; otherwise they are null.
+                                    // The server's answer names the account to bind.
+                                    JSONObject bind = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+                                    strToken = bind.optString("token", null);
+                                    strUserid = bind.optString("userid", null);
                                     data.putString("token", strToken);
                                     data.putString("userid", strUserid);
                                     message2.setData(data);

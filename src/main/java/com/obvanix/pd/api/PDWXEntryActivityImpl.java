@@ -140,6 +140,9 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                 Bundle data = new Bundle();
                 switch (statusCode) {
                     case 10112608:
+                        JSONObject bind = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+                        strToken = bind.optString("token", null);
+                        strUserid = bind.optString("userid", null);
                         data.putString("token", strToken);
                         data.putString("userid", strUserid);
                         sendMessage(4, data);

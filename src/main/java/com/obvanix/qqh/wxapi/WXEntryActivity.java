@@ -203,10 +203,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     msg.setData(bundle);
                                     PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
                                     break;
-                                // strToken and strUserid are only set by a successful open login.
-                                // In this branch they carry whatever an earlier success on this
-                                // instance left, or null.
+                                // The server's answer names the account to bind.
                                 case 10112608: //需要绑定
+                                    JSONObject bind = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+                                    strToken = bind.optString("token", null);
+                                    strUserid = bind.optString("userid", null);
                                     Message msg1=new Message();
                                     msg1.what=4;
                                     bundle.putString("token",strToken);

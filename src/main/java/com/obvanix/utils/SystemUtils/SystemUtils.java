@@ -62,8 +62,7 @@ public class SystemUtils {
      */
     public static String getCommPro(Context mContext, String processName) {
         Properties pro = new Properties();
-        try {
-            InputStream is = mContext.getAssets().open("common.properties");
+        try (InputStream is = mContext.getAssets().open("common.properties")) {
             if (is == null) {
                 return null;
             } else {
@@ -89,7 +88,8 @@ public class SystemUtils {
                 WifiInfo info = wifi.getConnectionInfo();
                 String wifiMac = info.getMacAddress();
 
-                if (!TextUtils.isEmpty(wifiMac)) {
+                // The fixed value that stands for a withheld MAC is no device ID.
+                if (!TextUtils.isEmpty(wifiMac) && !wifiMac.equals("02:00:00:00:00:00")) {
                     DeviceId_SP = wifiMac;
                     updateDeviceId(wifiMac, context);
 
@@ -272,6 +272,8 @@ public class SystemUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -31,15 +31,15 @@ public class AsyncHttpUtils {
 	
 	
 	public static void get(Context context,String Url ,Listener<String> listener, ErrorListener error){
-		// Each call assigns a new queue to the shared static field.
-		queue = Volley.newRequestQueue(context);
+		// The first call makes the queue that every later call shares.
+		if (queue == null) queue = Volley.newRequestQueue(context);
 		StringRequest strRequest = new StringRequest(Method.GET, Url, listener, error);
 		queue.add(strRequest);
 	}
 	
 	public static void post(Context context,String Url ,final Map<String,String> params,Listener<String> listener, ErrorListener error) throws Exception{
 		try{
-			queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context);
 			final StringRequest strRequest =  new StringRequest(Method.POST,Url,listener,error) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -54,7 +54,7 @@ public class AsyncHttpUtils {
 	
 	public static void utf8post(Context context,String Url ,final Map<String,String> params,Listener<String> listener, ErrorListener error) throws Exception{
 		try{
-			queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context);
 			final StringRequest strRequest =  new StringRequest(Method.POST,Url,listener,error) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -82,7 +82,7 @@ public class AsyncHttpUtils {
 	
 	public static void jsonPost(Context context,String Url ,JSONObject params ,Listener<JSONObject> listener, ErrorListener error) throws Exception{
 		try{
-			queue= Volley.newRequestQueue(context);
+			if (queue == null) queue= Volley.newRequestQueue(context);
 			JsonObjectRequest jsonObjectRequest	= new JsonObjectRequest(Method.POST, Url, params, listener, error){ 
 				@Override 
 				public Map<String, String> getHeaders() throws  AuthFailureError { 
@@ -106,7 +106,7 @@ public class AsyncHttpUtils {
 	 */
 	public static void postByEncrypt(Context context,String Url,final String key,final String publicKey ,final Map<String,String> params,final Map<String, String> headerParams,Listener<String> listener, ErrorListener error){
 		try{
-			queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context);
 			String paramString = sortParams(params,new ArrayList<String>());
 			String endata = "";
 			final Map<String,String> newParams = new HashMap<String,String>();

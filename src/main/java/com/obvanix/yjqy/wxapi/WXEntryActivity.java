@@ -180,10 +180,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 											Message msg = null;
 											Bundle data = new Bundle();
 										switch (statusCode) {
-										 // This status sends message 4 with whatever token and
-										 // userid the fields hold at that moment; no login
-										 // callback is made here.
+										 // This status sends message 4 with the token and userid
+										 // of the server's answer; no login callback is made here.
 										 case 10112608: 
+											 JSONObject bind = result instanceof JSONObject ? (JSONObject) result : new JSONObject();
+											 strToken = bind.optString("token", null);
+											 strUserid = bind.optString("userid", null);
 											 msg = new Message();
 											 msg.what = 4;
 											 data.putString("token", strToken);

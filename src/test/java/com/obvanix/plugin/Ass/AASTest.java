@@ -3,6 +3,7 @@ package com.obvanix.plugin.Ass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +23,12 @@ import com.obvanix.sdk.channel.platform.tools.AasUtils;
 import com.obvanix.sdk.platform.impl.ChannelAccessImpl;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -183,6 +187,16 @@ public class AASTest {
     }
 
     @Test
+    public void aTypeOpenedAgainOverItsFirstScreenShowsItsMessage() throws Exception {
+        AASAct.openAASActFragment("NocertificationRemindFragment", "first");
+        screen("NocertificationRemindFragment");
+        AASAct.openAASActFragment("CertificationPayRemindFragment", "pay");
+        screen("CertificationPayRemindFragment");
+        AASAct.openAASActFragment("NocertificationRemindFragment", "again");
+        assertEquals("again", text(screen("NocertificationRemindFragment"), R.id.pd_aas_nocerremind_contenttext));
+    }
+
+    @Test
     public void payReminderOpensItsScreenWhoseCertifySendsAHeartbeat() throws Exception {
         login("aas-pay", false, -1);
         screen("NocertificationRemindFragment");
@@ -197,12 +211,13 @@ public class AASTest {
 
     @Test
     public void version2SendsIdTokenAndRestartsOnAChangedToken() throws Exception {
-        final String[] token = {"t1"};
+        final String[] token = {"t1"}, user = {"aas-v2"};
         ChannelAccessImpl channel = new ChannelAccessImpl() {
             @Override
             public Bundle getAASinfo() {
                 Bundle b = super.getAASinfo();
-                b.putString("userid", "aas-v2");
+                b.putString("userid", user[0]);
+                b.putInt("isRealName", 0);
                 b.putString("id_token", token[0]);
                 return b;
             }
@@ -227,5 +242,30 @@ public class AASTest {
         await(() -> bodies("aas-v2", "start").size() == 2);
         assertEquals("t2", bodies("aas-v2", "start").get(1).getString("id_token"));
         assertEquals(1, bodies("aas-v2", "heartbeat").size());
+
+        // a missing token counts as "": the next token still restarts
+        token[0] = null;
+        aas.initRequest(AASAct.AASRequestType.HEARTBEAT);
+        await(() -> bodies("aas-v2", "start").size() == 3);
+        token[0] = "t3";
+        aas.initRequest(AASAct.AASRequestType.HEARTBEAT);
+        await(() -> bodies("aas-v2", "start").size() == 4);
+        assertEquals(1, bodies("aas-v2", "heartbeat").size());
+
+        // a restart that fails (no userId) replaces the running heartbeat timer, not adds one
+        Field timer = AASAct.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        Timer running = (Timer) timer.get(aas);
+        token[0] = "t4";
+        user[0] = null;
+        aas.initRequest(AASAct.AASRequestType.HEARTBEAT);
+        await(() -> timer.get(aas) != running);
+        try {
+            running.schedule(new TimerTask() {
+                public void run() {}
+            }, 60000);
+            fail("the earlier heartbeat timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 }

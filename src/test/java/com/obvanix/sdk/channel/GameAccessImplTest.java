@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,8 @@ public class GameAccessImplTest {
     @Test
     public void appStartSetsUpProcessAndVivo() {
         assertEquals("105000001", VivoUnionSDK.getTestAppId());
-        assertNotNull(VivoUnionSDK.getTestConfigInfo());
+        // the policy is shown and nobody confirmed it yet
+        assertFalse(VivoUnionSDK.getTestConfigInfo().isPassPrivacy());
         assertNotNull(MBIServiceManager.getContext());
     }
 
@@ -122,6 +124,7 @@ public class GameAccessImplTest {
     public void loginCancelAndVivoLogout() throws Exception {
         login("u-login", true, 30);
         assertEquals("tok-u-login,v2", listener.login.getString("token"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("tok-u-login")));
         assertEquals("u-login", listener.login.getString("oid"));
         assertEquals("vivo", listener.login.getString("channel_id"));
         assertEquals("1", listener.login.getString("isdebug"));

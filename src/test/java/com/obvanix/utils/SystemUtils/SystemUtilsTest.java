@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
 
@@ -93,9 +95,18 @@ public class SystemUtilsTest {
             }
         };
         WifiInfo info = ShadowWifiInfo.newInstance();
+        // the fixed value that stands for a withheld MAC gives way to the IMEI
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        SystemInfo.getInstance().init(legacy);
+        assertEquals("860000000000001", SystemUtils.getDeviceId(legacy));
+
+        app.getSharedPreferences("DeviceId_SP", Context.MODE_PRIVATE).edit().clear().commit();
+        info = ShadowWifiInfo.newInstance();
         shadowOf(info).setMacAddress("aa:bb:cc:dd:ee:ff");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        SystemInfo.getInstance().init(legacy);
         assertEquals("aa:bb:cc:dd:ee:ff", SystemUtils.getDeviceId(legacy));
         assertEquals("aa:bb:cc:dd:ee:ff", prefs("DeviceId_SP", "DeviceId"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpExchange;
@@ -113,6 +114,8 @@ public class AsyncHttpUtilsTest {
         AsyncHttpUtils.postByEncrypt(app, url + "/enc", "0123456789abcdef", publicKey,
                 params("b", "2", "a", "1", "c", "3"), params("X-Game", "1"), onText, onError);
         assertEquals("[endata, enkey] 0123456789abcdef a=1&b=2&c=3", await());
+        // one queue serves every call: its four network threads, not four more a call
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

@@ -231,6 +231,7 @@ public class AASAct {
                             switch (type) {
                                 case AASRequestType.START:
                                     // start请求失败,按默认间隔启动心跳请求
+                                    stopTimer();
                                     startTimer(heartbeatpooling_defalutTime);
                                     break;
 

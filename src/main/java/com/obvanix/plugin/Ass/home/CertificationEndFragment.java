@@ -21,7 +21,7 @@ public class CertificationEndFragment extends BaseFragment implements View.OnCli
     }
 
     public static synchronized CertificationEndFragment getInstance(Context context, String str) {
-        if (certificationEndFragment == null) {
+        if (certificationEndFragment == null || certificationEndFragment.isAdded()) {
             certificationEndFragment = new CertificationEndFragment();
         }
         msg = str;

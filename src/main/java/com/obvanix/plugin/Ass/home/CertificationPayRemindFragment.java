@@ -21,7 +21,7 @@ public class CertificationPayRemindFragment extends BaseFragment implements View
     }
 
     public static synchronized CertificationPayRemindFragment getInstance(Context context, String str) {
-        if (certificationPayRemindFragment == null) {
+        if (certificationPayRemindFragment == null || certificationPayRemindFragment.isAdded()) {
             certificationPayRemindFragment = new CertificationPayRemindFragment();
         }
         msg = str;

@@ -21,7 +21,7 @@ public class CertifitcationRemindFragment extends BaseFragment implements View.O
     }
 
     public static synchronized CertifitcationRemindFragment getInstance(Context context, String str) {
-        if (certifitcationRemindFragment == null) {
+        if (certifitcationRemindFragment == null || certifitcationRemindFragment.isAdded()) {
             certifitcationRemindFragment = new CertifitcationRemindFragment();
         }
         msg = str;

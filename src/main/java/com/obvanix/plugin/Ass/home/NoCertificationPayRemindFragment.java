@@ -28,7 +28,7 @@ public class NoCertificationPayRemindFragment extends BaseFragment implements Vi
     }
 
     public static synchronized NoCertificationPayRemindFragment getInstance(Context context, String str) {
-        if (noCertificationPayRemindFragment == null) {
+        if (noCertificationPayRemindFragment == null || noCertificationPayRemindFragment.isAdded()) {
             noCertificationPayRemindFragment = new NoCertificationPayRemindFragment();
         }
         msg = str;

@@ -21,7 +21,7 @@ public class NocertificationEndFragment extends BaseFragment implements View.OnC
     }
 
     public static synchronized NocertificationEndFragment getInstance(Context context, String str) {
-        if (nocertificationEndFragment == null) {
+        if (nocertificationEndFragment == null || nocertificationEndFragment.isAdded()) {
             nocertificationEndFragment = new NocertificationEndFragment();
         }
         msg = str;

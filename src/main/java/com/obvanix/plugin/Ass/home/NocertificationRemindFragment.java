@@ -31,13 +31,14 @@ public class NocertificationRemindFragment extends BaseFragment implements View.
     private TextView nocercontentText;
     private static String nocerremind;
     /**
-     * Returns one shared instance, created lazily under a class lock. Every call overwrites the
-     * static reminder text, even when the instance already exists.
+     * Returns one shared instance, created lazily under a class lock, or a new one while the
+     * shared one is on a screen. Every call overwrites the static reminder text, even when the
+     * instance already exists.
      */
     public static NocertificationRemindFragment getInstance(Context context,String remindstr){
-        if(nocertificationRemindFragment==null){
+        if(nocertificationRemindFragment==null || nocertificationRemindFragment.isAdded()){
             synchronized (NocertificationRemindFragment.class){
-                if(nocertificationRemindFragment==null){
+                if(nocertificationRemindFragment==null || nocertificationRemindFragment.isAdded()){
                     nocertificationRemindFragment=new NocertificationRemindFragment();
                 }
             }

@@ -158,7 +158,7 @@ public class MBILogManager {
 	 */
 	public static void sendHttpLog(Context context,String logType,String sendLog) {
 		log.d("sendHttpLog Logtype:["+logType+"],log:["+sendLog+"]");
-		String bi_url = "http://sdkbi.gamestudio.example:9080/pd-bi-log-service/UploadHttpServlet";
+		String bi_url = "https://sdkbi.gamestudio.example:9080/pd-bi-log-service/UploadHttpServlet";
 		HttpRequest.getInstance(context)
 				.setHeaders(
 						new Parameter().add("Charset", "UTF-8").add("connection", "keep-alive")

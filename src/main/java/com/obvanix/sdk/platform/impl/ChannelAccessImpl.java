@@ -61,7 +61,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
     private ChannelGameInfo MGameInfo;
     private String Vivo_openid;
 
-    private Long mRoleCTtime;
+    private Long mRoleCTtime = 0L;
     private Long mRoleLevelUptime;
     private Boolean needUpload = false;
     private boolean isLaunchFormVivoCenter = false;
@@ -124,7 +124,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
         public void onVivoAccountLogin(String name, String openid, String authToken) {
 
             MBILogManager.printGameEventLog(MBIServiceManager.getContext(), "6", "");
-            Log.d(TAG, "name=" + name + ", openid=" + openid + ", authtoken=" + authToken);
+            Log.d(TAG, "name=" + name + ", openid=" + openid);
             Vivo_openid = openid;
 
             String mch_id = mPlatformConfig.getChannelId();
@@ -436,6 +436,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
                 break;
             }
             case "RoleLevelUp": {
+                needUpload = false;
                 try {
                     JSONObject recoder_data = new JSONObject(data);
 

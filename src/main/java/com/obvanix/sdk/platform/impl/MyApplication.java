@@ -38,15 +38,15 @@ public class MyApplication extends VivoBaseApplication {
 
         if (Policy_flag.equals("1")) {
             String isPolicyComfirmed = "";
-            // The lookup passes "1" as its default. An exception leaves the value empty, which
-            // means privacy is not passed.
+            // Only a stored "1" means the user confirmed the policy. No stored value, another
+            // value or an exception means privacy is not passed.
             try {
-                isPolicyComfirmed = (String) PlatformPropertySP.GetValueFormSP(this, "policy_comfirm_flag", "1");
+                isPolicyComfirmed = (String) PlatformPropertySP.GetValueFormSP(this, "policy_comfirm_flag", "");
             } catch (Exception e) {
 
             }
             boolean isPassPrivacy;
-            if(TextUtils.isEmpty(isPolicyComfirmed))
+            if(!"1".equals(isPolicyComfirmed))
                 isPassPrivacy = false;
             else
                 isPassPrivacy =true;

@@ -35,13 +35,13 @@ public class MBILogManagerTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		BiLogServer.start();
 		CpsServer.start();
 	}
 
-	// 应用启动时的CPS激活结束后再换成本测试的设备号
+	// 应用启动时的CPS激活结束后再换成本测试的设备号；BI服务端在测试环境就绪后才建（与客户端用同一TLS实现）
 	@Before
 	public void deviceId() throws Exception {
+		BiLogServer.start();
 		MBIServiceManager.worker.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		app.getSharedPreferences("pd_deviceID", Context.MODE_PRIVATE).edit().putString("deviceID", dev).commit();
 	}

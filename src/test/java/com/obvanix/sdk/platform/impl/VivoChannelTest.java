@@ -100,6 +100,12 @@ public class VivoChannelTest {
         assertEquals(sdf.format(new Date(1700000000000L)), rec.getString("roleCreateTime"));
         assertEquals(sdf.format(new Date(1700003600000L)), rec.getString("levelUpTime"));
         assertFalse(VivoRoleServer.records().stream().anyMatch(r -> r.optString("roleId").equals("r8")));
+
+        // with no creation time known yet (a channel fresh as at a process start), the upload still goes
+        new ChannelAccessImpl().doSetExtData(a, "{\"ServerId\":\"s1\",\"ServerName\":\"一区\",\"RoleName\":\"李四\","
+                + "\"RoleLevel\":\"3\",\"RoleId\":\"r10\",\"LevelUpTime\":1700003600}", "RoleLevelUp");
+        rec = await(() -> VivoRoleServer.records().stream().filter(r -> r.optString("roleId").equals("r10")).findFirst().orElse(null));
+        assertEquals(sdf.format(new Date(0)), rec.getString("roleCreateTime"));
     }
 
     @Test

@@ -50,8 +50,7 @@ public class AASMainactivity extends FragmentActivity {
         Intent intent = getIntent();
         // ResourcesUtil must be initialised before layouts and ids are resolved by name.
         ResourcesUtil.init(mAssMainActivity);
-        int AASFragId = ResourcesUtil.getLayout("pd_sdk_containeract");
-        setContentView(AASFragId);
+        setContentView(ResourcesUtil.getLayout("pd_sdk_containeract"));
         AASFragmentid = ResourcesUtil.getId("pd_container_contentlayout");
         // Only on first creation. After a recreation the fragment manager restores the fragments,
         // so adding them again would stack duplicates.

@@ -64,8 +64,8 @@ public class AASAct {
      */
     private boolean isLogin = false;
 
-    public void setLogin(boolean b) {
-        isLogin = b;
+    public void setLogin(boolean login) {
+        isLogin = login;
     }
 
     /**

@@ -20,11 +20,11 @@ public class CertificationEndFragment extends BaseFragment implements View.OnCli
         super("pd_aas_certificeend");
     }
 
-    public static synchronized CertificationEndFragment getInstance(Context context, String str) {
+    public static synchronized CertificationEndFragment getInstance(Context context, String message) {
         if (certificationEndFragment == null || certificationEndFragment.isAdded()) {
             certificationEndFragment = new CertificationEndFragment();
         }
-        msg = str;
+        msg = message;
         return certificationEndFragment;
     }
 

@@ -20,11 +20,11 @@ public class CertificationPayRemindFragment extends BaseFragment implements View
         super("pd_aas_certificepayremind");
     }
 
-    public static synchronized CertificationPayRemindFragment getInstance(Context context, String str) {
+    public static synchronized CertificationPayRemindFragment getInstance(Context context, String message) {
         if (certificationPayRemindFragment == null || certificationPayRemindFragment.isAdded()) {
             certificationPayRemindFragment = new CertificationPayRemindFragment();
         }
-        msg = str;
+        msg = message;
         return certificationPayRemindFragment;
     }
 

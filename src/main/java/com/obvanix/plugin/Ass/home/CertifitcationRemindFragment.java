@@ -20,11 +20,11 @@ public class CertifitcationRemindFragment extends BaseFragment implements View.O
         super("pd_aas_certificeremind");
     }
 
-    public static synchronized CertifitcationRemindFragment getInstance(Context context, String str) {
+    public static synchronized CertifitcationRemindFragment getInstance(Context context, String message) {
         if (certifitcationRemindFragment == null || certifitcationRemindFragment.isAdded()) {
             certifitcationRemindFragment = new CertifitcationRemindFragment();
         }
-        msg = str;
+        msg = message;
         return certifitcationRemindFragment;
     }
 

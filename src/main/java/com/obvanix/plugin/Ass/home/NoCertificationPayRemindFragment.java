@@ -27,11 +27,11 @@ public class NoCertificationPayRemindFragment extends BaseFragment implements Vi
         super("pd_aas_nocertificepayremind");
     }
 
-    public static synchronized NoCertificationPayRemindFragment getInstance(Context context, String str) {
+    public static synchronized NoCertificationPayRemindFragment getInstance(Context context, String message) {
         if (noCertificationPayRemindFragment == null || noCertificationPayRemindFragment.isAdded()) {
             noCertificationPayRemindFragment = new NoCertificationPayRemindFragment();
         }
-        msg = str;
+        msg = message;
         return noCertificationPayRemindFragment;
     }
 

@@ -20,11 +20,11 @@ public class NocertificationEndFragment extends BaseFragment implements View.OnC
         super("pd_aas_nocertificeend");
     }
 
-    public static synchronized NocertificationEndFragment getInstance(Context context, String str) {
+    public static synchronized NocertificationEndFragment getInstance(Context context, String message) {
         if (nocertificationEndFragment == null || nocertificationEndFragment.isAdded()) {
             nocertificationEndFragment = new NocertificationEndFragment();
         }
-        msg = str;
+        msg = message;
         return nocertificationEndFragment;
     }
 

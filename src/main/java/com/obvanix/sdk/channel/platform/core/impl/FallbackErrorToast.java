@@ -12,6 +12,6 @@ class FallbackErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.createOrderFallbackCallBack.payTask.activity, this.createOrderFallbackCallBack.payTask.activity.getString(ResourcesUtil.getString("pd_sdk_platform_toast_pay_error_str")), 0).show();
+        Toast.makeText(this.createOrderFallbackCallBack.payTask.activity, this.createOrderFallbackCallBack.payTask.activity.getString(ResourcesUtil.getString("pd_sdk_platform_toast_pay_error_str")), Toast.LENGTH_SHORT).show();
     }
 }

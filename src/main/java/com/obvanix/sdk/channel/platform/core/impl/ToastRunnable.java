@@ -15,7 +15,7 @@ class ToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.activity, resId != 0 ? activity.getString(resId) : "系统异常", 0)
+        Toast.makeText(this.activity, resId != 0 ? activity.getString(resId) : "系统异常", Toast.LENGTH_SHORT)
                 .show();
     }
 }

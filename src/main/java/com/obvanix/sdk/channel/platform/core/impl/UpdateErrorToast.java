@@ -12,6 +12,6 @@ class UpdateErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.updateCheckKeyCallBack.updateCheckTask.activity, this.updateCheckKeyCallBack.updateCheckTask.activity.getString(ResourcesUtil.getString("pd_sdk_platform_toast_pay_error_str")), 0).show();
+        Toast.makeText(this.updateCheckKeyCallBack.updateCheckTask.activity, this.updateCheckKeyCallBack.updateCheckTask.activity.getString(ResourcesUtil.getString("pd_sdk_platform_toast_pay_error_str")), Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,6 +12,7 @@ import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ class CreateOrderFallbackCallBack implements OnCreateOrderCallBack {
     public void onSuccess(String result) {
         String value = "";
         try {
-            value = new BigDecimal(Long.parseLong(this.payTask.goodsItem.getGoodsNumber()) * this.payTask.goodsItem.getGoodsPrice()).setScale(2, 4).toString();
+            value = new BigDecimal(Long.parseLong(this.payTask.goodsItem.getGoodsNumber()) * this.payTask.goodsItem.getGoodsPrice()).setScale(2, RoundingMode.HALF_UP).toString();
         } catch (Exception e) {
         }
         MBILogManager.printAdEventLog(MBIServiceManager.getContext(), "create_order", value);

@@ -169,8 +169,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
 
         @Override
         public void onVivoAccountLoginCancel() {
-            final Bundle b = new Bundle();
-            PlatformCallbackHandle.callBackLogin(Result.CANCEL, b);
+            PlatformCallbackHandle.callBackLogin(Result.CANCEL, new Bundle());
         }
     };
 
@@ -449,8 +448,7 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
                     // Without RoleCreateTime, the creation time from gameStarted or CreateRole is
                     // used.
                     if (recoder_data.has("RoleCreateTime")) {
-                        Long RoleCTime_L = recoder_data.getLong("RoleCreateTime");
-                        mRoleCTtime = RoleCTime_L;
+                        mRoleCTtime = recoder_data.getLong("RoleCreateTime");
                     }
                     // The upload happens only when LevelUpTime is present. The flag is a field, so
                     // it is set again on every level-up.

@@ -36,45 +36,45 @@ public class NetworkCenter {
     }
 
     @SuppressWarnings("unchecked")
-    private void request(final NetworkBuilder b) {
+    private void request(final NetworkBuilder builder) {
         String body = null;
         Object result = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(b.url).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(10000);
-            if (b.body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", b.contentType);
-                OutputStream os = c.getOutputStream();
-                os.write(b.body.getBytes("UTF-8"));
+            HttpURLConnection connection = (HttpURLConnection) new URL(builder.url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (builder.body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", builder.contentType);
+                OutputStream os = connection.getOutputStream();
+                os.write(builder.body.getBytes("UTF-8"));
                 os.close();
             }
-            int code = c.getResponseCode();
-            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            int code = connection.getResponseCode();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; in != null && (n = in.read(buf)) > 0; )
                 out.write(buf, 0, n);
             body = out.toString("UTF-8");
             if (code / 100 == 2)
-                result = b.action == NetworkAction.PRODUCT_DATA ? new GoodsList(body) : body;
+                result = builder.action == NetworkAction.PRODUCT_DATA ? new GoodsList(body) : body;
         } catch (Exception e) {
-            PlatformLog.e(b.url + " : " + e);
+            PlatformLog.e(builder.url + " : " + e);
         }
         final String answer = body;
         final Object read = result;
-        final Object[] data = {b.action};
+        final Object[] data = {builder.action};
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (read != null) {
-                    b.callback.onHandlerResult(data, HandleStatus.SUCCESS, read);
+                    builder.callback.onHandlerResult(data, HandleStatus.SUCCESS, read);
                 } else {
-                    b.callback.onHandlerError(data, HandleStatus.FAILED, answer, new HandleError());
+                    builder.callback.onHandlerError(data, HandleStatus.FAILED, answer, new HandleError());
                 }
-                b.callback.onHandlerFinish(data, read != null ? HandleStatus.SUCCESS : HandleStatus.FAILED);
+                builder.callback.onHandlerFinish(data, read != null ? HandleStatus.SUCCESS : HandleStatus.FAILED);
             }
         });
     }

@@ -6,26 +6,26 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class CMBILogEventTask implements Runnable{
 
-	final String val$duration;
-	final String val$action;
-	final Context val$context;
-	final String val$remark;
+	final String duration;
+	final String action;
+	final Context context;
+	final String remark;
 	
 	CMBILogEventTask(Context context,String duration,String action,String remark) {
-		val$context = context;
-		val$duration = duration;
-		val$action = action;
-		val$remark = remark;
+		this.context = context;
+		this.duration = duration;
+		this.action = action;
+		this.remark = remark;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getEventContent(val$context, val$duration, val$action, val$remark);
-			boolean success=LogUtils.printLogContent(val$context, content, "event.log");
+			String content=LogUtils.getEventContent(context, duration, action, remark);
+			boolean success=LogUtils.printLogContent(context, content, "event.log");
 			if(!success){
-				content=LogUtils.getEventContent(val$context, val$duration, val$action, val$remark);
-				LogUtils.printLogContent(val$context, content, "event.log");
+				content=LogUtils.getEventContent(context, duration, action, remark);
+				LogUtils.printLogContent(context, content, "event.log");
 			}
 		}catch(Exception e){
 			CMBILogManager.getLog().e(e);

@@ -16,27 +16,27 @@ import org.json.JSONObject;
 
 final class CpsActivateTask  implements Runnable{
 
-	final Context val$context;
+	final Context context;
 	
 	CpsActivateTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 
 	public void run(){
 		try {
-			String strCpsID=PropertiesUtil.getString(val$context, "common.properties", "pd_cps_id");
-			String strDeviceID= SystemUtils.getDeviceId(val$context);
+			String strCpsID=PropertiesUtil.getString(context, "common.properties", "pd_cps_id");
+			String strDeviceID= SystemUtils.getDeviceId(context);
 			if (!TextUtils.isEmpty(strCpsID)) {
 				boolean upFlag=true;
 				int	upTime=0;
 				Map<String,String> params= new HashMap<String,String>();
-				params.put("appkey", PropertiesUtil.getString(val$context, "common.properties", "app_key"));
+				params.put("appkey", PropertiesUtil.getString(context, "common.properties", "app_key"));
 				params.put("deviceid", strDeviceID);
 				params.put("cpsid", strCpsID);
 				long time = DateUtils.getCurrentTimeToMS();
 				String strActiveTiem=String.valueOf(time);
 				params.put("activetime", strActiveTiem);
-				params.put("channelid", PropertiesUtil.getString(val$context, "common.properties", "cmbi_channel_id"));
+				params.put("channelid", PropertiesUtil.getString(context, "common.properties", "cmbi_channel_id"));
 		        String temp=strDeviceID.toUpperCase()+strCpsID+strActiveTiem;
 		        params.put("scode", MD5Utils.getMD5String(strDeviceID.toUpperCase()+strCpsID+strActiveTiem));
 		        MBILogManager.log.d("upload cps request with cps id="+strCpsID);

@@ -6,20 +6,20 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class GabrielLogTask implements Runnable{
 
-	final Context val$context;
+	final Context context;
 	
 	GabrielLogTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getGabrielContent(val$context, MBILogManager.mAccount);
-			boolean success=LogUtils.printLogLine(val$context, content, "gabriel.log");
+			String content=LogUtils.getGabrielContent(context, MBILogManager.mAccount);
+			boolean success=LogUtils.printLogLine(context, content, "gabriel.log");
 			if(!success){
-				content=LogUtils.getGabrielContent(val$context, MBILogManager.mAccount);
-				LogUtils.printLogLine(val$context, content, "gabriel.log");
+				content=LogUtils.getGabrielContent(context, MBILogManager.mAccount);
+				LogUtils.printLogLine(context, content, "gabriel.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

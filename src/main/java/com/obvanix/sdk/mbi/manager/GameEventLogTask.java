@@ -6,24 +6,24 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class GameEventLogTask implements Runnable{
 
-	final String val$eventID;
-	final Context val$context;
-	final String val$mremark;
+	final String eventID;
+	final Context context;
+	final String remark;
 	
 	GameEventLogTask(Context context,String eventID,String remark) {
-		val$context = context;
-		val$eventID = eventID;
-		val$mremark = remark;
+		this.context = context;
+		this.eventID = eventID;
+		this.remark = remark;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getGameEventContent(val$context,"",val$eventID, val$mremark);
-			boolean success=LogUtils.printLogLine(val$context, content, "gameevent.log");
+			String content=LogUtils.getGameEventContent(context,"",eventID, remark);
+			boolean success=LogUtils.printLogLine(context, content, "gameevent.log");
 			if(!success){
-				content=LogUtils.getGameEventContent(val$context,"", val$eventID, val$mremark);
-				LogUtils.printLogLine(val$context, content, "gameevent.log");
+				content=LogUtils.getGameEventContent(context,"", eventID, remark);
+				LogUtils.printLogLine(context, content, "gameevent.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

@@ -5,23 +5,23 @@ import android.content.Context;
 import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class LoginButLogTask implements Runnable{
-	final Context val$context;
+	final Context context;
 	LoginButLogTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 	
 	@Override
 	public void run() {
 		try{
 			String firstline=LogUtils.getLoginButFirstLine();
-			LogUtils.printLogLine(val$context, firstline, "loginbut.log");
-			String content=LogUtils.getLoginButContent(val$context);
-			boolean success=LogUtils.printLogContent(val$context, content, "loginbut.log");
+			LogUtils.printLogLine(context, firstline, "loginbut.log");
+			String content=LogUtils.getLoginButContent(context);
+			boolean success=LogUtils.printLogContent(context, content, "loginbut.log");
 			if(!success){
 				firstline=LogUtils.getLoginButFirstLine();
-				LogUtils.printLogLine(val$context, firstline, "loginbut.log");
-				content=LogUtils.getLoginButContent(val$context);
-				LogUtils.printLogContent(val$context, content, "loginbut.log");
+				LogUtils.printLogLine(context, firstline, "loginbut.log");
+				content=LogUtils.getLoginButContent(context);
+				LogUtils.printLogContent(context, content, "loginbut.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

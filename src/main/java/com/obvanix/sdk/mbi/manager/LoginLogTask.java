@@ -6,20 +6,20 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class LoginLogTask implements Runnable{
 
-	final Context val$context;
+	final Context context;
 	
 	LoginLogTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getLoginContent(val$context, MBILogManager.mAccount);
-			boolean success=LogUtils.printLogLine(val$context, content, "login.log");
+			String content=LogUtils.getLoginContent(context, MBILogManager.mAccount);
+			boolean success=LogUtils.printLogLine(context, content, "login.log");
 			if(!success){
-				content=LogUtils.getLoginContent(val$context, MBILogManager.mAccount);
-				LogUtils.printLogLine(val$context, content, "login.log");
+				content=LogUtils.getLoginContent(context, MBILogManager.mAccount);
+				LogUtils.printLogLine(context, content, "login.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

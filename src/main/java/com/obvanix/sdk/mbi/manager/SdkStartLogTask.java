@@ -6,20 +6,20 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class SdkStartLogTask implements Runnable{
 
-	final Context val$context;
+	final Context context;
 	
 	SdkStartLogTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getSDKStartContent(val$context);
-			boolean success=LogUtils.printLogLine(val$context, content, "sdkstart.log");
+			String content=LogUtils.getSDKStartContent(context);
+			boolean success=LogUtils.printLogLine(context, content, "sdkstart.log");
 			if(!success){
-				content=LogUtils.getSDKStartContent(val$context);
-				LogUtils.printLogLine(val$context, content, "sdkstart.log");
+				content=LogUtils.getSDKStartContent(context);
+				LogUtils.printLogLine(context, content, "sdkstart.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

@@ -6,20 +6,20 @@ import com.obvanix.sdk.mbi.util.LogUtils;
 
 final class StartLogTask implements Runnable{
 
-	final Context val$context;
+	final Context context;
 	
 	StartLogTask(Context context) {
-		val$context = context;
+		this.context = context;
 	}
 	
 	@Override
 	public void run() {
 		try{
-			String content=LogUtils.getStartContent(val$context);
-			boolean success=LogUtils.printLogLine(val$context, content, "start.log");
+			String content=LogUtils.getStartContent(context);
+			boolean success=LogUtils.printLogLine(context, content, "start.log");
 			if(!success){
-				content=LogUtils.getStartContent(val$context);
-				LogUtils.printLogLine(val$context, content, "start.log");
+				content=LogUtils.getStartContent(context);
+				LogUtils.printLogLine(context, content, "start.log");
 			}
 		}catch(Exception e){
 			MBILogManager.log.e(e);

@@ -37,7 +37,6 @@ final class CpsActivateTask  implements Runnable{
 				String strActiveTiem=String.valueOf(time);
 				params.put("activetime", strActiveTiem);
 				params.put("channelid", PropertiesUtil.getString(context, "common.properties", "cmbi_channel_id"));
-		        String temp=strDeviceID.toUpperCase()+strCpsID+strActiveTiem;
 		        params.put("scode", MD5Utils.getMD5String(strDeviceID.toUpperCase()+strCpsID+strActiveTiem));
 		        MBILogManager.log.d("upload cps request with cps id="+strCpsID);
 		        // 最多尝试3次，直到服务端返回status为200

@@ -60,14 +60,14 @@ public class SystemUtils {
      * Returns null if the asset cannot be opened (open throws, caught below), if the key is
      * absent, or if its value is empty.
      */
-    public static String getCommPro(Context mContext, String processName) {
+    public static String getCommPro(Context context, String key) {
         Properties pro = new Properties();
-        try (InputStream is = mContext.getAssets().open("common.properties")) {
+        try (InputStream is = context.getAssets().open("common.properties")) {
             if (is == null) {
                 return null;
             } else {
                 pro.load(is);
-                String ret = pro.getProperty(processName);
+                String ret = pro.getProperty(key);
                 return TextUtils.isEmpty(ret) ? null : ret;
             }
         } catch (Exception e) {

@@ -112,9 +112,9 @@ public class AsyncHttpUtils {
 			final Map<String,String> newParams = new HashMap<String,String>();
 			byte [] publicEncryptBytes = null;
 			try {
-				PublicKey key1 = RSAUtils.loadPublicKey(publicKey);
+				PublicKey rsaKey = RSAUtils.loadPublicKey(publicKey);
 				endata = AESUtils.encrypt(paramString, key);
-				publicEncryptBytes = RSAUtils.encryptData(key.getBytes(), key1);
+				publicEncryptBytes = RSAUtils.encryptData(key.getBytes(), rsaKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -82,11 +83,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     	// Type 1 with a SendAuth.Resp is a login result and type 2 with a SendMessageToWX.Resp is
     	// a share result. Any other response skips both branches and only closes.
-    	if (resp.getType() == 1 && resp instanceof SendAuth.Resp) {
+    	if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp instanceof SendAuth.Resp) {
 	    	// 微信登陆回调
             final SendAuth.Resp aures = (SendAuth.Resp) resp;
             switch (aures.errCode) {
-            case 0:// 成功拿到code
+            case BaseResp.ErrCode.ERR_OK:// 成功拿到code
                 final String code = aures.code;
                 
                 strOpenId = aures.code;
@@ -227,7 +228,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 });
                 break;
             // A cancel reports failure with the "errorToken" marker, like a server error.
-            case -2://取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                 Bundle bundle = new Bundle();
                 bundle.putString("token", "errorToken");
                 PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
@@ -246,7 +247,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             }
         }
-        else if(resp.getType()== 2&&resp instanceof SendMessageToWX.Resp){
+        else if(resp.getType()== ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX&&resp instanceof SendMessageToWX.Resp){
 			// Only OK, denied and cancel reach the callback. Other share codes close without
 			// notice.
 			switch (resp.errCode)

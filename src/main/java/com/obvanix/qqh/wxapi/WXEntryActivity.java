@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -86,12 +87,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Type 1 responses are treated as login and type 2 as share. Any other response goes
         // straight to finish().
-        if(baseResp.getType() == 1 && baseResp instanceof SendAuth.Resp){
+        if(baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp instanceof SendAuth.Resp){
             SendAuth.Resp aures = (SendAuth.Resp) baseResp;
             Bundle bundle;
             Message msg;
             switch (aures.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     final String code = aures.code;
                     // Holds the auth code for now. It is replaced by the server's open_id once the
                     // open login succeeds.
@@ -229,7 +230,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 // Reports failure with token "errorToken". The default branch below reports
                 // failure with an empty bundle.
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     bundle = new Bundle();
                     bundle.putString("token","errorToken");
                     PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL,bundle);
@@ -245,7 +246,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
                     break;
             }
-        }else if(baseResp.getType() == 2 && baseResp instanceof SendMessageToWX.Resp){
+        }else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && baseResp instanceof SendMessageToWX.Resp){
 
             // Only these three codes reach the share callback. Any other code closes the activity
             // silently.

@@ -194,8 +194,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     msg.what = 3;
                                         try {
                                         JSONObject myJsonObject = new JSONObject(result.toString());
-                                        JSONObject resultJson = (JSONObject)result;
-                                        String certificationFlag = BaseMethod.getCertificationFlag(resultJson);
+                                        String certificationFlag = BaseMethod.getCertificationFlag((JSONObject)result);
                                         data.putString("certification_flag", certificationFlag);
                                         data.putString("open_id", myJsonObject.getString("open_id"));
                                         data.putString("open_token", myJsonObject.getString("open_token"));

@@ -77,13 +77,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				final String code = authResp.code;
-					final String final_code = code;
 					// strOpenId holds the auth code only until the open-login reply replaces it
 					// with open_id.
 					strOpenId = authResp.code;
 					PDOpenLoginRequestBean openLoginRequestBean = new PDOpenLoginRequestBean();
 					openLoginRequestBean.setOpenname("weixin");
-					openLoginRequestBean.setCode(final_code);
+					openLoginRequestBean.setCode(code);
 					openLoginRequestBean.setVertifyTicket("");
 					openLoginRequestBean.setVertifyRand("");
 					// These callbacks can arrive after finish() at the end of onResp has run, so

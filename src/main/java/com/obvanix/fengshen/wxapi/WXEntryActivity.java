@@ -153,8 +153,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     }
                                 }
 
-                                public void onFailed(int sc, String cc, Object result) {
-                                    PDLog.e("weixin request nick failed " + sc + " " + cc);
+                                public void onFailed(int statusCode, String content, Object result) {
+                                    PDLog.e("weixin request nick failed " + statusCode + " " + content);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("token", "errorToken");
                                     PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);

@@ -47,9 +47,9 @@ public class AccountServer {
         nickFailures.put(code, true);
     }
 
-    private static JSONObject openLogin(Map<String, String> p) throws Exception {
-        String code = p.get("code");
-        if (!"weixin".equals(p.get("openname")) || code == null || code.isEmpty())
+    private static JSONObject openLogin(Map<String, String> params) throws Exception {
+        String code = params.get("code");
+        if (!"weixin".equals(params.get("openname")) || code == null || code.isEmpty())
             return reply(10110001, "参数错误", null);
         String openId = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         String openToken = UUID.randomUUID().toString();
@@ -74,16 +74,16 @@ public class AccountServer {
         return reply(0, "ok", data);
     }
 
-    private static JSONObject nick(Map<String, String> p) throws Exception {
-        String[] account = accounts.get(String.valueOf(p.get("open_id")));
-        if (account == null || !account[1].equals(p.get("open_token")) || nickFailures.containsKey(account[0]))
+    private static JSONObject nick(Map<String, String> params) throws Exception {
+        String[] account = accounts.get(String.valueOf(params.get("open_id")));
+        if (account == null || !account[1].equals(params.get("open_token")) || nickFailures.containsKey(account[0]))
             return reply(40001, "invalid open_token", null);
         return reply(0, "ok", new JSONObject().put("nickname", "玩家" + account[0]));
     }
 
     private static JSONObject reply(int code, String msg, JSONObject data) throws Exception {
-        JSONObject o = new JSONObject().put("code", code).put("msg", msg);
-        return data == null ? o : o.put("data", data);
+        JSONObject json = new JSONObject().put("code", code).put("msg", msg);
+        return data == null ? json : json.put("data", data);
     }
 
     private static Map<String, String> form(HttpExchange ex) throws java.io.IOException {

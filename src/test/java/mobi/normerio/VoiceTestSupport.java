@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import mobi.normerio.lib.util.Utils;
 import mobi.normerio.server.VoiceServer;
 
 /**
@@ -44,7 +45,7 @@ public final class VoiceTestSupport {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
-				com.google.protobuf.d.i(size / 8);
+				Utils.sleep(size / 8);
 				for (int i = 0; i < size; i++) {
 					a[offset + i] = (short) (8000 * Math.sin(i / 3.0));
 				}
@@ -67,7 +68,7 @@ public final class VoiceTestSupport {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			com.google.protobuf.d.i(20);
+			Utils.sleep(20);
 		}
 		return false;
 	}
@@ -165,7 +166,7 @@ public final class VoiceTestSupport {
 			byte[] frames = tone(n);
 			for (int k = 0; k < n; k++) {
 				send(new JSONObject().put("type", "frame").put("data", Base64.getEncoder().encodeToString(Arrays.copyOfRange(frames, 38 * k, 38 * k + 38))));
-				com.google.protobuf.d.i(20);
+				Utils.sleep(20);
 			}
 		}
 

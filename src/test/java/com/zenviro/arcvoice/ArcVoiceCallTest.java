@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.protobuf.d;
 import com.zenviro.arcvoice.client.ArcCallClient;
 import com.zenviro.arcvoice.client.ArcMessagingClient;
 
@@ -26,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.normerio.VoiceTestSupport;
 import mobi.normerio.VoiceTestSupport.Device;
+import mobi.normerio.lib.util.Utils;
 import mobi.normerio.server.VoiceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ArcVoiceCallTest {
 
     @Test
     public void registersOncePerInitialize() {
-        d.i(300);
+        Utils.sleep(300);
         assertEquals(1, events.count("register"));
         assertFalse(events.lines.toString().contains("error"));
     }
@@ -104,9 +104,9 @@ public class ArcVoiceCallTest {
             callWithB("m");
             assertTrue(await(() -> b.frames.get() > 5));
             voice.muteSelf();
-            d.i(300);
+            Utils.sleep(300);
             int sent = b.frames.get();
-            d.i(500);
+            Utils.sleep(500);
             assertEquals(sent, b.frames.get());
             voice.unmuteSelf();
             assertTrue(await(() -> b.frames.get() > sent + 5));
@@ -116,7 +116,7 @@ public class ArcVoiceCallTest {
             voice.muteOthers();
             int heard = played.get();
             b.sendFrames(10);
-            d.i(300);
+            Utils.sleep(300);
             assertEquals(heard, played.get());
             voice.unmuteOthers();
             b.sendFrames(10);
@@ -185,7 +185,7 @@ public class ArcVoiceCallTest {
         assertTrue(await(() -> events.has("error JOIN_GROUP_FAILED")));
         voice.joinGroup("");
         assertTrue(events.has("error INVALID_GROUP_ID"));
-        d.i(300);
+        Utils.sleep(300);
         await(() -> true);
         assertEquals(1, events.count("error JOIN_GROUP_FAILED"));
     }

@@ -2,7 +2,6 @@ package com.zenviro.arcvoice.client;
 
 import android.content.Context;
 
-import com.google.protobuf.d;
 import com.zenviro.arcvoice.ArcError;
 import com.zenviro.arcvoice.ArcRegion;
 import com.zenviro.arcvoice.ArcVoiceEventHandler;
@@ -21,6 +20,7 @@ import mobi.normerio.lib.net.NetworkManager;
 import mobi.normerio.lib.phone.Address;
 import mobi.normerio.lib.serverproxy.ServerProxy;
 import mobi.normerio.lib.session.SessionManager;
+import mobi.normerio.lib.util.Utils;
 import mobi.tikl.wire.control.ControlMessages;
 
 /**
@@ -218,7 +218,7 @@ public enum ArcCallClient {
         if (onCallList != null) {
             for (ControlMessages.MemberStatus user : (List<ControlMessages.MemberStatus>) onCallList) {
 
-                String mappedUserId = toUserId(d.a(user.getAddress()));
+                String mappedUserId = toUserId(Utils.toAddress(user.getAddress()));
 
                 if (user.isSpeaking()) {
                     callStatusMap.put(mappedUserId, new MemberCallStatus(mappedUserId, UserState.SPEAKING));
@@ -231,7 +231,7 @@ public enum ArcCallClient {
         // users who are off the call have their address in the notOnCallList
         if (notOnCallList != null) {
 
-            for(Address address : Arrays.asList(d.a(notOnCallList))) {
+            for(Address address : Arrays.asList(Utils.toAddresses(notOnCallList))) {
                 String disconnectedUserId = toUserId(address);
                 callStatusMap.put(disconnectedUserId, new MemberCallStatus(disconnectedUserId, UserState.DISCONNECTED));
             }
@@ -298,7 +298,7 @@ public enum ArcCallClient {
      * Addresses have the form namespace/devId; toUserId strips the same prefix.
      */
     public Address createAddress(String devId) {
-        return com.google.protobuf.d.b("xy", namespace + "/" + devId);
+        return Utils.createAddress("xy", namespace + "/" + devId);
     }
 
     public void notifyGroupJoined(final String group) {

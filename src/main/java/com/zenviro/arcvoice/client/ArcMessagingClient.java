@@ -1,6 +1,5 @@
 package com.zenviro.arcvoice.client;
 
-import com.google.protobuf.d;
 import com.zenviro.arcvoice.ArcAudioMessage;
 import com.zenviro.arcvoice.ArcError;
 import com.zenviro.arcvoice.ArcMessagingEventHandler;
@@ -17,6 +16,7 @@ import mobi.normerio.lib.im.MediaStore;
 import mobi.normerio.lib.im.MediaTransfer;
 import mobi.normerio.lib.phone.Address;
 import mobi.normerio.lib.system.BackgroundTasks;
+import mobi.normerio.lib.util.Utils;
 
 /**
  * Enum singleton for audio messaging. The token and handler are static, so configure replaces them
@@ -118,7 +118,7 @@ public enum ArcMessagingClient {
         media.header.setMessage("MediaMsg");
 
         media.header.setFileSize((int)f.length());
-        media.header.setAttachment(d.g(filename));
+        media.header.setAttachment(Utils.fileName(filename));
 
         return media;
     }

@@ -6,6 +6,8 @@ import com.zenviro.arcvoice.client.ArcMessagingClient;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import mobi.normerio.lib.util.Utils;
+
 /**
  * Use this class to download a media message.
  *
@@ -117,7 +119,7 @@ public final class MediaReceiver implements Runnable{
 					// we wait much longer if we still haven't made any progress after 5 attempts
 					final int delaySeconds  = i < 5 ? 1 : 30;
 					log("Download failed on attempt #" + i + ". Retrying in " + delaySeconds + " second");
-					com.google.protobuf.d.i(delaySeconds * 1000);
+					Utils.sleep(delaySeconds * 1000);
 				}
 			}
 

@@ -2,6 +2,7 @@ package mobi.normerio.lib.im;
 
 import java.io.File;
 
+import mobi.normerio.lib.util.Utils;
 import mobi.normerio.lib.wire.control.UploadUrlResponse;
 
 public class MediaSender implements Runnable{
@@ -137,7 +138,7 @@ public class MediaSender implements Runnable{
     			}else{
     				log("Upload failed on attempt #" + j +
     						". Retrying in 1 second");
-    				com.google.protobuf.d.i(1000);
+    				Utils.sleep(1000);
     			}
     		}
 

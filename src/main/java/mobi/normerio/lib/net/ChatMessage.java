@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mobi.normerio.lib.phone.Address;
+import mobi.normerio.lib.util.Utils;
 
 /**
  * A media chat message: its recipients (users or one group), the sender, and the uploaded file's
@@ -74,7 +75,7 @@ public class ChatMessage implements WireMessage {
 	public static ChatMessage fromJson(JSONObject json) {
 		ChatMessage chat = new ChatMessage();
 		chat.group.groupId = json.optString("group", null);
-		chat.sender = com.google.protobuf.d.a(json.optString("sender", null));
+		chat.sender = Utils.toAddress(json.optString("sender", null));
 		chat.requestId = json.optInt("id");
 		chat.mediaType = json.optInt("mediaType");
 		chat.length = json.optInt("length");

@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingDeque;
 
+import mobi.normerio.lib.util.Utils;
+
 /**
  * The one connection to the voice server. A writer thread sends the queued messages in order while
  * connected; a reader thread hands on what arrives and opens a dropped connection again, sending
@@ -142,7 +144,7 @@ public final class ConnectionManager {
 			if (connected && r != null) {
 				r.onDisconnected();
 			}
-			com.google.protobuf.d.i(1000);
+			Utils.sleep(1000);
 		}
 	}
 }

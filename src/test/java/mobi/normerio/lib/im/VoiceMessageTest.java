@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.normerio.VoiceTestSupport;
 import mobi.normerio.VoiceTestSupport.Device;
+import mobi.normerio.lib.util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
@@ -72,7 +73,7 @@ public class VoiceMessageTest {
 		ArcVoice.AudioRecorder recorder = voice.getAudioRecorder(msgs);
 		recorder.startRecordingAudio(f.getPath());
 		assertTrue(await(() -> recorder.getCurrentRecordingVolume() > 1000));
-		com.google.protobuf.d.i(200);
+		Utils.sleep(200);
 		recorder.stopRecordingAudio();
 		assertEquals(0, recorder.getCurrentRecordingVolume(), 0);
 		assertTrue(await(() -> f.length() >= 38));

@@ -1,4 +1,4 @@
-package com.google.protobuf;
+package mobi.normerio.lib.util;
 
 import java.io.File;
 
@@ -8,16 +8,16 @@ import mobi.tikl.wire.control.ControlMessages;
 /**
  * Small helpers of the voice SDK: wire addresses, attachment names and sleeping.
  */
-public final class d {
+public final class Utils {
 
-    public static Address a(String wireAddress) {
+    public static Address toAddress(String wireAddress) {
         return wireAddress == null ? null : new Address(wireAddress);
     }
 
-    public static Address[] a(ControlMessages.MemberList list) {
+    public static Address[] toAddresses(ControlMessages.MemberList list) {
         Address[] addresses = new Address[list.addresses.size()];
         for (int i = 0; i < addresses.length; i++) {
-            addresses[i] = a(list.addresses.get(i));
+            addresses[i] = toAddress(list.addresses.get(i));
         }
         return addresses;
     }
@@ -25,15 +25,15 @@ public final class d {
     /**
      * The voice server knows one kind of address, so the type only names it.
      */
-    public static Address b(String type, String id) {
+    public static Address createAddress(String type, String id) {
         return new Address(id);
     }
 
-    public static String g(String path) {
+    public static String fileName(String path) {
         return new File(path).getName();
     }
 
-    public static void i(long ms) {
+    public static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -135,11 +135,11 @@ public enum ArcMessagingClient {
 
             if (transfer.isGroup()) {
                 String group = transfer.header.groupRecipient().groupId;
-                ArcAudioMessage hawkMessage = new ArcAudioMessage(filename, sender, group, length);
-                messagingHandler.onAudioMessageReceived(hawkMessage);
+                ArcAudioMessage audioMessage = new ArcAudioMessage(filename, sender, group, length);
+                messagingHandler.onAudioMessageReceived(audioMessage);
             } else {
-                ArcAudioMessage hawkMessage = new ArcAudioMessage(filename, sender, length);
-                messagingHandler.onAudioMessageReceived(hawkMessage);
+                ArcAudioMessage audioMessage = new ArcAudioMessage(filename, sender, length);
+                messagingHandler.onAudioMessageReceived(audioMessage);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class MediaReceiver implements Runnable{
 	 * Fetches the message's preview URL into previewPath. Marking only inProgress lets run treat a
 	 * failure of an image or video as a preview miss and skip the failure callback.
 	 */
-	public void queueDownload(){
+	public void queuePreviewDownload(){
 		url = transfer.message.getPreviewUrl();
 		destinationPath = transfer.previewPath;
 		transfer.inProgress = true;
@@ -46,7 +46,7 @@ public final class MediaReceiver implements Runnable{
 		mobi.normerio.lib.system.TaskExecutor.execute(this);
 	}
 
-	public void queuePreviewDownload(){
+	public void queueDownload(){
 		url = transfer.message.getUrl();
 
 		// The local path is assigned once from the file name and reused on later calls.

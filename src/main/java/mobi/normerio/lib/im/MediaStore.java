@@ -52,7 +52,7 @@ public enum MediaStore {
 	}
 
 	public void onReceived(ChatMessage message) {
-		new MediaReceiver(new MediaTransfer(message, message.groupRecipient().groupId != null)).queuePreviewDownload();
+		new MediaReceiver(new MediaTransfer(message, message.groupRecipient().groupId != null)).queueDownload();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package mobi.normerio.lib.im;
 
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +59,7 @@ public enum UploadUrlPool {
      */
     public void addUrls(UploadUrlResponse urlSuggestion){
     	// Every URL in one response shares that response's prefetched flag.
-    	for(UploadUrlResponse.UploadUrl aws : (List<UploadUrlResponse.UploadUrl>) urlSuggestion.urls){
+    	for(UploadUrlResponse.UploadUrl aws : urlSuggestion.urls){
             urlPool.offer(new PooledUrl(aws,urlSuggestion.prefetched));
         }
     }

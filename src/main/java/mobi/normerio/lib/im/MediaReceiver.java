@@ -95,7 +95,6 @@ public final class MediaReceiver implements Runnable{
 			// Up to 10 attempts. A FileNotFoundException ends at once with INVALID_FILE. Other
 			// exceptions are kept, and the last one goes with the DOWNLOAD_FAILURE callback.
 			for (int i = 0; i < 10 ; i++) {
-				long startTime = System.currentTimeMillis();
 				downloaded = false;
 				try {
 					downloaded = mobi.normerio.lib.aws.S3Transfer.download(url, destinationPath);
@@ -106,13 +105,9 @@ public final class MediaReceiver implements Runnable{
 					exception = exc;
 				}
 
-				long endTime = System.currentTimeMillis();
-
 				if (downloaded) {
 					log("Download succeeded on attempt #" + i);
-					final File downloadedFile = new File(destinationPath);
-					mobi.normerio.lib.net.ConnectionManager connManager = mobi.normerio.lib.net.ConnectionManager.getInstance();
-					connManager.onDownloadComplete();
+					mobi.normerio.lib.net.ConnectionManager.getInstance().onDownloadComplete();
 					break;
 				} else {
 					// intermittent failure - wait a bit and try again

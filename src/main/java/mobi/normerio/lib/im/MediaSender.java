@@ -132,8 +132,7 @@ public class MediaSender implements Runnable{
                         finalPath, pooledUrl.urlInfo.uploadUrl, pooledUrl.prefetched, request, full);
     			if(uploaded){
     				log("Upload succeeded on attempt #" + j);
-    				mobi.normerio.lib.net.ConnectionManager connManager = mobi.normerio.lib.net.ConnectionManager.getInstance();
-    				connManager.onUploadComplete();
+    				mobi.normerio.lib.net.ConnectionManager.getInstance().onUploadComplete();
     				break;
     			}else{
     				log("Upload failed on attempt #" + j +

@@ -47,8 +47,7 @@ public enum UploadUrlPool {
         String id = Integer.toString(new Random().nextInt());
 
 		final UploadUrlRequest request = new UploadUrlRequest(id,requestCount);
-        final mobi.normerio.lib.net.ConnectionManager connection = mobi.normerio.lib.net.ConnectionManager.getInstance();
-        connection.send(request);
+        mobi.normerio.lib.net.ConnectionManager.getInstance().send(request);
 
 	}
 

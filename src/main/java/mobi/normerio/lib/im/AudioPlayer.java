@@ -43,7 +43,6 @@ public final class AudioPlayer implements Runnable {
 	 * The 100 ms pause gives a running playback loop time to see the cleared flag.
 	 */
 	public static void waitForStop() {
-        playing = false;
 		playing = false;
 		try {Thread.sleep(100);} catch(Exception e){}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -133,8 +134,7 @@ public class SystemUtils {
     }
 
     private static String getNewDeviceId(Context context) {
-        String deviceId = "";
-        deviceId = getDeviceIdFromSystemSetting(context);
+        String deviceId = getDeviceIdFromSystemSetting(context);
         // A new ID is composed only when neither SharedPreferences nor the SD file holds one. The
         // stored ID therefore stays fixed even if the MAC or IMEI changes later.
         if (isDeviceIDEmpty(deviceId)) {
@@ -145,7 +145,7 @@ public class SystemUtils {
         return deviceId;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static String getDeviceIdFromSystemSetting(Context context) {
         String DeviceId = null;
         if (context == null) {
@@ -180,7 +180,7 @@ public class SystemUtils {
         return DeviceId;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static void setDeviceIdToSystemSetting(Context context, String deviceId) {
 
         if (context == null || deviceId == null) {
@@ -389,7 +389,7 @@ public class SystemUtils {
 
     }
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private static String getAndroid(Context context) {
         String mAndroid_id = "";
         try {
@@ -446,12 +446,9 @@ public class SystemUtils {
     private static String getRandomSeed() {
         Random random = new Random();
 
-        String Temp;
         // Example: a time of 123456 ms and a draw of 7 give "PD123456.7". nextInt(100) yields a
         // value from 0 to 99.
-        Temp = "PD" + System.currentTimeMillis() + "." + random.nextInt(100);
-
-        return Temp;
+        return "PD" + System.currentTimeMillis() + "." + random.nextInt(100);
     }
 
     /**

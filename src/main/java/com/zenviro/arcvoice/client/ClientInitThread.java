@@ -27,6 +27,7 @@ final class ClientInitThread extends Thread {
         Initializer.INSTANCE.initialize();
 
         owner.pttClient = new PttClient();
+        owner.pttClient.register();
     }
 
 }

@@ -11,7 +11,8 @@ import mobi.normerio.lib.session.SessionManager;
  */
 public final class PttClient {
 
-	public PttClient() {
+	/** Called once the client is stored, so that the answer finds it. */
+	public void register() {
 		ConnectionManager.getInstance().register(WireCodec.msg("register", "address", ArcCallClient.INSTANCE.getLocalAddress().id));
 	}
 
